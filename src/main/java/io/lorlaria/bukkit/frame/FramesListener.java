@@ -1,0 +1,7 @@
+package io.lorlaria.bukkit.frame;
+
+/**
+ * Declares no members, so an instance carries no state or behaviour.
+ */
+public class FramesListener {
+}

@@ -1,0 +1,7 @@
+package io.lorlaria.bukkit.frame.processor;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface TextProcessor {
+}

@@ -1,0 +1,11 @@
+package io.lorlaria.core.api.model;
+
+/**
+ * Does nothing unless an implementer overrides it.
+ */
+public interface Module {
+
+    default void refresh() {
+    }
+
+}

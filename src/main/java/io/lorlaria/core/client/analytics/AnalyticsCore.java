@@ -1,0 +1,44 @@
+package io.lorlaria.core.client.analytics;
+
+import io.lorlaria.core.client.analytics.model.Country;
+
+import java.net.InetAddress;
+import java.util.Optional;
+
+/**
+ * Analytics core responsible for gather information regarding players or nodes and saving it to the database.
+ */
+public class AnalyticsCore {
+    private InfluxConnector connector;
+
+    /**
+     * Called to initialize the Influx connector for data collecting.
+     */
+    public void initialize() {
+        connector = new InfluxConnector("http://ip:8086", "username",
+                "password", "database");
+        connector.init();
+    }
+
+    /**
+     * Safe to call before initialize, when no connector exists yet.
+     */
+    public void close() {
+        if (connector != null)
+            connector.close();
+    }
+
+    /**
+     * Always empty, whatever the address.
+     */
+    public Optional<Country> getCountry(InetAddress address) {
+        return Optional.empty();
+    }
+
+    /**
+     * Null until initialize has been called.
+     */
+    public InfluxConnector getConnector() {
+        return connector;
+    }
+}
