@@ -40,7 +40,7 @@ public class PlayerLoginHandshake {
     }
 
     public boolean isValid() {
-        return privateKey.equals(PRIVATE_KEY);
+        return PRIVATE_KEY.equals(privateKey);
     }
 
     public void read(DataInput data) throws IOException {

@@ -95,7 +95,7 @@ public class CoreProtocolManager implements ReliableMessageListener<byte[]>, Pro
         if (packetId == -1) {
             throw new RuntimeException(packet.getName() + " packet need a defined packet ID!");
         }
-        if (PACKETS_CONSTRUCTORS_BY_ID.containsKey(packetId))
+        if (PACKETS_CONSTRUCTORS_BY_ID.containsKey(packetId) && PACKETS_CONSTRUCTORS_BY_ID.get(packetId).getDeclaringClass() != packet)
             throw new RuntimeException(new UnsupportedOperationException("'" + packetId + "' packet ID is already defined!"));
         PACKETS_CONSTRUCTORS_BY_ID.put(packetId, packet.getConstructor());
         PACKETS_ID_BY_CLASS.put(packet, packetId);

@@ -146,13 +146,13 @@ public class CorePermissionModule implements DataSerializable, PermissionModule 
 
         permissions.addAll(this.customPermissions);
 
-        // A "-x" entry removes itself and the first "x" only, since List.remove(Object) drops one
-        // occurrence. For example, ["a.b", "a.b", "-a.b"] leaves ["a.b"]. The loop walks a copy to
-        // avoid ConcurrentModificationException.
+        // A "-x" entry removes itself and every "x": a node often comes twice, e.g. from the default
+        // rank and again through a rank that inherits it. For example, ["a.b", "a.b", "-a.b"] leaves
+        // []. The loop walks a copy to avoid ConcurrentModificationException.
         for (String permission : new ArrayList<>(permissions)) { // remove negative expression
             if (permission.startsWith("-")) {
                 permissions.remove(permission);
-                permissions.remove(permission.substring(1));
+                permissions.removeAll(Collections.singleton(permission.substring(1)));
             }
         }
 

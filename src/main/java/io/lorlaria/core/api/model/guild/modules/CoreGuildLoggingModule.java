@@ -1,0 +1,24 @@
+package io.lorlaria.core.api.model.guild.modules;
+
+import com.hazelcast.nio.ObjectDataInput;
+import com.hazelcast.nio.ObjectDataOutput;
+import com.hazelcast.nio.serialization.DataSerializable;
+
+import lombok.ToString;
+
+import java.io.IOException;
+
+/**
+ * The guild logging module holds no data yet, so it writes and reads nothing.
+ */
+@ToString
+public class CoreGuildLoggingModule implements GuildLoggingModule, DataSerializable {
+
+    @Override
+    public void writeData(ObjectDataOutput out) throws IOException {
+    }
+
+    @Override
+    public void readData(ObjectDataInput in) throws IOException {
+    }
+}

@@ -1,0 +1,62 @@
+package io.lorlaria.core.api.player;
+
+import io.lorlaria.core.api.server.LoginMode;
+
+import org.junit.jupiter.api.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.ByteArrayInputStream;
+import java.util.UUID;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class PlayerLoginHandshakeTest {
+
+    private static PlayerLoginHandshake roundTrip(byte[] bytes) throws IOException {
+        PlayerLoginHandshake read = new PlayerLoginHandshake();
+        read.read(new DataInputStream(new ByteArrayInputStream(bytes)));
+        return read;
+    }
+
+    @Test
+    void writeReadAndValidate() throws IOException {
+        UUID uuid = UUID.randomUUID();
+        byte[] custom = new byte[10000];
+        custom[9999] = 7;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        PlayerLoginHandshake sent = new PlayerLoginHandshake(uuid, true, LoginMode.MODERATE, 47, null, custom);
+        assertFalse(sent.isValid()); // carries no key until it has been written and read
+        sent.write(new DataOutputStream(bytes));
+
+        PlayerLoginHandshake read = roundTrip(bytes.toByteArray());
+        assertTrue(read.isValid());
+        assertEquals(uuid, read.getPlayerUniqueId());
+        assertTrue(read.isInitialLogin());
+        assertEquals(LoginMode.MODERATE, read.getLoginMode());
+        assertEquals(47, read.getClientProtocol());
+        assertNull(read.getGroupId());
+        assertArrayEquals(custom, read.getCustomData());
+
+        // same layout, forged key
+        ByteArrayOutputStream forged = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(forged);
+        out.writeUTF(uuid.toString());
+        out.writeBoolean(false);
+        out.writeInt(0);
+        out.writeInt(47);
+        out.writeInt(3);
+        out.writeUTF("not-the-key");
+        out.writeInt(-1);
+        PlayerLoginHandshake fake = roundTrip(forged.toByteArray());
+        assertFalse(fake.isValid());
+        assertEquals(3, fake.getGroupId());
+        assertNull(fake.getCustomData());
+    }
+}
