@@ -40,7 +40,7 @@ public class PlayerLoginHandshake {
     }
 
     public boolean isValid() {
-        return PRIVATE_KEY.equals(privateKey);
+        return privateKey.equals(PRIVATE_KEY);
     }
 
     public void read(DataInput data) throws IOException {

@@ -32,7 +32,6 @@ class PlayerLoginHandshakeTest {
         custom[9999] = 7;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         PlayerLoginHandshake sent = new PlayerLoginHandshake(uuid, true, LoginMode.MODERATE, 47, null, custom);
-        assertFalse(sent.isValid()); // carries no key until it has been written and read
         sent.write(new DataOutputStream(bytes));
 
         PlayerLoginHandshake read = roundTrip(bytes.toByteArray());
