@@ -1,0 +1,61 @@
+// Stand-in of the Bukkit 1.8 API, written from this project's callers.
+package org.bukkit;
+
+/** An RGB colour, each channel 0-255. */
+public final class Color {
+
+	public static final Color WHITE = fromRGB(0xFFFFFF);
+	public static final Color BLACK = fromRGB(0x000000);
+	public static final Color RED = fromRGB(0xFF0000);
+	public static final Color GREEN = fromRGB(0x008000);
+	public static final Color BLUE = fromRGB(0x0000FF);
+
+	private final int red;
+	private final int green;
+	private final int blue;
+
+	private Color(int red, int green, int blue) {
+		if (red < 0 || red > 255 || green < 0 || green > 255 || blue < 0 || blue > 255) {
+			throw new IllegalArgumentException("Colour channel out of range: " + red + "," + green + "," + blue);
+		}
+		this.red = red;
+		this.green = green;
+		this.blue = blue;
+	}
+
+	public static Color fromRGB(int red, int green, int blue) {
+		return new Color(red, green, blue);
+	}
+
+	public static Color fromBGR(int blue, int green, int red) {
+		return new Color(red, green, blue);
+	}
+
+	public static Color fromRGB(int rgb) {
+		if ((rgb >> 24) != 0) throw new IllegalArgumentException("Extrenous data in: " + rgb);
+		return new Color(rgb >> 16 & 0xFF, rgb >> 8 & 0xFF, rgb & 0xFF);
+	}
+
+	public int getRed() { return red; }
+	public int getGreen() { return green; }
+	public int getBlue() { return blue; }
+	public int asRGB() { return red << 16 | green << 8 | blue; }
+	public Color setRed(int red) { return new Color(red, green, blue); }
+	public Color setGreen(int green) { return new Color(red, green, blue); }
+	public Color setBlue(int blue) { return new Color(red, green, blue); }
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Color && ((Color) o).asRGB() == asRGB();
+	}
+
+	@Override
+	public int hashCode() {
+		return asRGB() ^ Color.class.hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return "Color:[rgb0x" + Integer.toHexString(asRGB()).toUpperCase() + "]";
+	}
+}

@@ -1,0 +1,33 @@
+// Stand-in of the Bukkit 1.8 API, written from this project's callers.
+package org.bukkit.block;
+
+/** A direction from a block, as a unit offset. */
+public enum BlockFace {
+	NORTH(0, 0, -1), EAST(1, 0, 0), SOUTH(0, 0, 1), WEST(-1, 0, 0), UP(0, 1, 0), DOWN(0, -1, 0), SELF(0, 0, 0);
+
+	private final int modX;
+	private final int modY;
+	private final int modZ;
+
+	BlockFace(int modX, int modY, int modZ) {
+		this.modX = modX;
+		this.modY = modY;
+		this.modZ = modZ;
+	}
+
+	public int getModX() { return modX; }
+	public int getModY() { return modY; }
+	public int getModZ() { return modZ; }
+
+	public BlockFace getOppositeFace() {
+		switch (this) {
+			case NORTH: return SOUTH;
+			case SOUTH: return NORTH;
+			case EAST: return WEST;
+			case WEST: return EAST;
+			case UP: return DOWN;
+			case DOWN: return UP;
+			default: return SELF;
+		}
+	}
+}

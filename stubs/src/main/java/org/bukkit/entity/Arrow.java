@@ -1,0 +1,13 @@
+// Stand-in of the Bukkit 1.8 API, written from this project's callers.
+package org.bukkit.entity;
+
+public interface Arrow extends Projectile {
+
+	int getKnockbackStrength();
+
+	void setKnockbackStrength(int knockbackStrength);
+
+	boolean isCritical();
+
+	void setCritical(boolean critical);
+}

@@ -1,0 +1,31 @@
+// Stand-in of the Bukkit 1.8 API, written from this project's callers.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
+import org.bukkit.event.HandlerList;
+
+public class BlockSpreadEvent extends BlockFormEvent {
+
+	private final Block source;
+
+	public BlockSpreadEvent(Block block, Block source, BlockState newState) {
+		super(block, newState);
+		this.source = source;
+	}
+
+	public Block getSource() {
+		return this.source;
+	}
+
+	private static final HandlerList handlers = new HandlerList();
+
+	@Override
+	public HandlerList getHandlers() {
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList() {
+		return handlers;
+	}
+}

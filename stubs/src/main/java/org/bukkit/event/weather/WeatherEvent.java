@@ -1,0 +1,18 @@
+// Stand-in of the Bukkit 1.8 API, written from this project's callers.
+package org.bukkit.event.weather;
+
+import org.bukkit.World;
+import org.bukkit.event.Event;
+
+public abstract class WeatherEvent extends Event {
+
+	protected World world;
+
+	public WeatherEvent(World where) {
+		this.world = where;
+	}
+
+	public final World getWorld() {
+		return this.world;
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in of the Bukkit 1.8 API, written from this project's callers.
+package org.bukkit.inventory;
+
+public interface MerchantInventory extends Inventory {
+}

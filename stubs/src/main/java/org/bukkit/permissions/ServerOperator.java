@@ -1,0 +1,9 @@
+// Stand-in of the Bukkit 1.8 API, written from this project's callers.
+package org.bukkit.permissions;
+
+public interface ServerOperator {
+
+	boolean isOp();
+
+	void setOp(boolean value);
+}
