@@ -81,7 +81,7 @@ public class HBukkit extends JavaPlugin implements HAPI.Impl {
     private HBukkitBossBarManager bossBarManager;
     private final HBukkitApiUtils apiUtils;
     private final BukkitRandomUtils randomUtils;
-    private final ChatReportManager chatReportManager = new ChatReportManager(250);
+    private final ChatReportManager chatReportManager = new ChatReportManager(250, this::getPlayerModel);
     private final FeatureBoolean useStatsManager = new FeatureBoolean();
     private AddonsLoader addonsLoader;
     private NativeSecurityManager securityManager;
@@ -197,14 +197,14 @@ public class HBukkit extends JavaPlugin implements HAPI.Impl {
         getLogger().info(" - Host: " + serverData.getHost() + ":" + serverData.getPort());
         getLogger().info(" - Max players: " + serverData.getMaxPlayers());
 
+        // Init messages / i18n (before the api: a lobby reads the existing matches' states)
+        new HBukkitI18n().initialize(this);
+
         // Init api
         coreAPI = new HBukkitCoreAPI(this.serverData, this.useData);
 
         // Init addons loader
         this.addonsLoader = new AddonsLoader(this, addonsDir, securityManager);
-
-        // Init messages / i18n
-        new HBukkitI18n().initialize(this);
 
         // Register API implementation
         getLogger().info("Registering API...");

@@ -27,6 +27,15 @@ public final class TestServer {
     }
 
     public static synchronized CraftServer get() {
+        return get(folder -> {
+        });
+    }
+
+    /**
+     * Like get(), but prepare lays files (addons/ ...) in the emptied folder before the server
+     * starts. It is not run when this JVM's server was already started.
+     */
+    public static synchronized CraftServer get(Preparation prepare) {
         if (server == null) {
             File folder = new File("").getAbsoluteFile();
             if (!folder.getName().equals("test-server") || !folder.getParentFile().getName().equals("target")) {
@@ -35,12 +44,20 @@ public final class TestServer {
             try {
                 clean(folder.toPath());
                 copyTranslations(folder.toPath().resolve("translations"));
+                prepare.prepare(folder.toPath());
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
+            } catch (Exception e) {
+                throw new IllegalStateException("Could not prepare the server folder", e);
             }
             server = CraftServer.start(folder);
         }
         return server;
+    }
+
+    /** Lays files in the server folder before the start. */
+    public interface Preparation {
+        void prepare(Path folder) throws Exception;
     }
 
     private static void clean(Path folder) throws IOException {

@@ -445,7 +445,7 @@ public class HBukkitCommandManager implements CommandManager {
             sender.sendMessage(MColor.ERROR + "Il manque des arguments obligatoires.");
             sender.sendMessage(MColor.INFO_SQUARE + "Utilisation : " +
                             MColor.LABEL + "/" + MColor.IMPORTANT + input.getFullCommandStr().substring(1) +
-                            MColor.LABEL + command.getArgumentsHelp());
+                            MColor.LABEL + " " + command.getArgumentsHelp());
         } catch (CommandException exception) {
             sender.sendMessage(command.getNewResponseBuilder().appendLegacy(ChatColor.RED + exception.getMessage()).toString());
         } catch (Exception exception) {

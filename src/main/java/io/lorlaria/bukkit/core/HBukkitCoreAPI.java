@@ -35,14 +35,15 @@ public class HBukkitCoreAPI implements CoreAPI.Impl {
     public HBukkitCoreAPI(final ServerData serverData, final boolean useData) {
         CoreAPI.setImplementation(this);
 
-        this.hazelcastManager = new HazelcastManager(serverData.getName(), useData, true);
+        this.hazelcastManager = new HazelcastManager(serverData.getName(), useData, false);
         this.protocolManager = new CoreProtocolManager(hazelcastManager);
         this.uuidTranslator = new BukkitUuidTranslator(hazelcastManager);
         this.networkHandler = new NetworkManager(protocolManager, hazelcastManager);
         this.proxyServerHandler = new ProxyServerManager(protocolManager, hazelcastManager);
+        // Built before the server handler: a lobby replays the existing matches to it.
+        this.matchHandler = new MatchManager(protocolManager);
         // Servers are fetched only when this server is a lobby.
         this.serverHandler = new ServerManager(protocolManager, hazelcastManager, serverData, serverData.isLobby());
-        this.matchHandler = new MatchManager(protocolManager);
         this.playerHandler = new PlayerManager(protocolManager, hazelcastManager);
         this.queueHandler = new QueueManager(protocolManager);
         this.friendHandler = new CoreFriendManager(protocolManager, networkHandler);

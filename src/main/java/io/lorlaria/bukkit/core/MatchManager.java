@@ -22,6 +22,8 @@ public class MatchManager extends CoreMatchHandler {
 
     @Override
     public void handleJoinRequest(final JoinMatchRequestPacket packet) {
+        // Only the server the packet names answers it.
+        if (!HBukkit.get().getServerData().getName().equals(packet.getServerName())) return;
         // The match must belong to this server's own ServerData. Unknown ids are reported back
         // through the proxies, since the player may not be on this server.
         final MatchData matchData = HBukkit.get().getServerData().getMatch(packet.getMatchId());

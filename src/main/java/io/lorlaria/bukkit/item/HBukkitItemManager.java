@@ -220,7 +220,17 @@ public class HBukkitItemManager implements ItemManager, Listener {
 
             @Override
             public ItemProperties.InternalItemProperties clone() {
-                return null;
+                try {
+                    final ItemProperties.InternalItemProperties copy = (ItemProperties.InternalItemProperties) super.clone();
+                    // The material data is deep-copied so the two copies never share it.
+                    if (materialData != null) {
+                        copy.setMaterialData(materialData.clone());
+                        copy.setDurability(durability);
+                    }
+                    return copy;
+                } catch (CloneNotSupportedException e) {
+                    throw new RuntimeException(e);
+                }
             }
         };
     }

@@ -100,6 +100,13 @@ public class PlayerListener implements Listener {
 				List<BattleDamagerDamages> killers = battleManager.resolveKillers(hPlayer);
                 battleManager.clearKillersCacheAndResetBattle(hPlayer);
 
+				// tab kills: each player killer scores one kill in this world's options
+				HBukkitScoreboardOptions options = this.hBukkit.getScoreboardManager().getOptions(event.getEntity().getWorld(), false);
+				for (BattleDamagerDamages killer : killers) {
+					if (options != null && killer.getDamager() instanceof BattlePlayerDamager && ((BattlePlayerDamager) killer.getDamager()).getHPlayer() != null)
+						options.onPlayerKillsUpdate(((BattlePlayerDamager) killer.getDamager()).getHPlayer().getPlayer(), null, true);
+				}
+
 				StatisticsManager statsManager = this.hBukkit.getStatsManager();
 				if(statsManager != null) {
 					// stats & sounds

@@ -92,8 +92,8 @@ public class MenuListener implements Listener {
                         for (Map.Entry<Integer, IMenuItem> autoUpdateItem : autoUpdateItems.entrySet()) {
                             IMenuItem menuItem = autoUpdateItem.getValue();
                             // An interval of 0 or less disables auto-update and avoids a modulo by
-                            // zero.
-                            if (menuItem.getAutoUpdateInterval() > 0 && event.getTicks() % menuItem.getAutoUpdateInterval() == 0) {
+                            // zero. The interval is in seconds, 20 ticks each.
+                            if (menuItem.getAutoUpdateInterval() > 0 && event.getTicks() % (menuItem.getAutoUpdateInterval() * 20) == 0) {
                                 if (!updated.contains(menuItem)) {
                                     menuItem.autoUpdateTick();
                                     updated.add(menuItem);

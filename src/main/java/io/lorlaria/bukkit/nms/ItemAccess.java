@@ -1,5 +1,7 @@
 package io.lorlaria.bukkit.nms;
 
+import net.md_5.bungee.api.chat.BaseComponent;
+
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -12,6 +14,10 @@ public class ItemAccess {
 	}
 
 	public ItemStack getCustomHead(ItemStack itemStack, String url){
+		throw new UnsupportedOperationException("Not implemented yet!");
+	}
+
+	public ItemStack createBook(BaseComponent[]... pages){
 		throw new UnsupportedOperationException("Not implemented yet!");
 	}
 

@@ -7,10 +7,18 @@ import com.mojang.authlib.properties.Property;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
 import java.util.UUID;
 
+import net.md_5.bungee.api.chat.BaseComponent;
+import net.md_5.bungee.chat.ComponentSerializer;
+import net.minecraft.server.v1_8_R3.IChatBaseComponent;
+
+import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_8_R3.inventory.CraftItemStack;
+import org.bukkit.craftbukkit.v1_8_R3.inventory.CraftMetaBook;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.BookMeta;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.SkullMeta;
 
@@ -48,6 +56,34 @@ public class ItemAccess1_8 extends ItemAccess{
 
 		itemStack.setItemMeta(itemMeta);
 		return itemStack;
+	}
+
+	/**
+	 * A written book whose pages keep their components (click and hover events too). The 1.8
+	 * BookMeta only takes legacy text, so each page goes as JSON into the meta's "pages" field.
+	 * The client needs a title and an author to open it; both are empty.
+	 */
+	@Override
+	@SuppressWarnings("unchecked")
+	public ItemStack createBook(BaseComponent[]... pages){
+		final ItemStack book = new ItemStack(Material.WRITTEN_BOOK);
+		final BookMeta meta = (BookMeta) book.getItemMeta();
+		meta.setTitle("");
+		meta.setAuthor("");
+
+		try{
+			final Field pagesField = CraftMetaBook.class.getDeclaredField("pages");
+			pagesField.setAccessible(true);
+			final List<IChatBaseComponent> bookPages = (List<IChatBaseComponent>) pagesField.get(meta);
+			for(BaseComponent[] page : pages){
+				bookPages.add(IChatBaseComponent.ChatSerializer.a(ComponentSerializer.toString(page)));
+			}
+		}catch(ReflectiveOperationException exception){
+			throw new RuntimeException("Unable to set the book pages", exception);
+		}
+
+		book.setItemMeta(meta);
+		return book;
 	}
 
 	/**

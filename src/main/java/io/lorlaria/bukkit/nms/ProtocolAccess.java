@@ -1,10 +1,12 @@
 package io.lorlaria.bukkit.nms;
 
 import com.comphenix.packetwrapper.WrapperPlayClientBlockDig;
+import com.comphenix.packetwrapper.WrapperPlayClientClientCommand;
 import com.comphenix.packetwrapper.WrapperPlayServerAnimation;
 import com.comphenix.packetwrapper.WrapperPlayServerAttachEntity;
 import com.comphenix.packetwrapper.WrapperPlayServerChat;
 import com.comphenix.packetwrapper.WrapperPlayServerCloseWindow;
+import com.comphenix.packetwrapper.WrapperPlayServerCustomPayload;
 import com.comphenix.packetwrapper.WrapperPlayServerEntityDestroy;
 import com.comphenix.packetwrapper.WrapperPlayServerEntityHeadRotation;
 import com.comphenix.packetwrapper.WrapperPlayServerEntityMetadata;
@@ -15,6 +17,7 @@ import com.comphenix.packetwrapper.WrapperPlayServerOpenWindow;
 import com.comphenix.packetwrapper.WrapperPlayServerPlayerInfo;
 import com.comphenix.packetwrapper.WrapperPlayServerPlayerListHeaderFooter;
 import com.comphenix.packetwrapper.WrapperPlayServerRelEntityMoveLook;
+import com.comphenix.packetwrapper.WrapperPlayServerResourcePackSend;
 import com.comphenix.packetwrapper.WrapperPlayServerScoreboardDisplayObjective;
 import com.comphenix.packetwrapper.WrapperPlayServerScoreboardObjective;
 import com.comphenix.packetwrapper.WrapperPlayServerScoreboardScore;
@@ -125,6 +128,42 @@ public abstract class ProtocolAccess {
 		packet.setLocation(new BlockPosition(0, 0, 0));
 		// receivePacket makes the server handle this as though the player's client had sent it.
 		packet.receivePacket(player);
+	}
+	
+	public void sendResourcePack(Player player, String url, String hash){
+		
+		WrapperPlayServerResourcePackSend packet = new WrapperPlayServerResourcePackSend();
+		packet.setUrl(url);
+		packet.setHash(hash);
+		packet.sendPacket(player);
+	}
+	
+	/**
+	 * The client asks to respawn, as its respawn button does after a death.
+	 */
+	public void sendPerformRespawnPacket(Player player){
+		
+		WrapperPlayClientClientCommand packet = new WrapperPlayClientClientCommand();
+		packet.setAction(EnumWrappers.ClientCommand.PERFORM_RESPAWN);
+		packet.receivePacket(player);
+	}
+	
+	/**
+	 * The 1.8 client opens the book it holds on MC|BOpen: the book is shown in the held slot for
+	 * that packet only, then the slot shows the player's own item again. The inventory is not
+	 * changed.
+	 */
+	public void openBook(Player player, ItemStack book){
+		
+		int slot = 36 + player.getInventory().getHeldItemSlot();
+		((WrapperPlayServerSetSlot) createPlayServerSetSlotPacket(0, slot, book)).sendPacket(player);
+		
+		WrapperPlayServerCustomPayload packet = new WrapperPlayServerCustomPayload();
+		packet.setChannel("MC|BOpen");
+		packet.setContents(new byte[0]);
+		packet.sendPacket(player);
+		
+		((WrapperPlayServerSetSlot) createPlayServerSetSlotPacket(0, slot, player.getItemInHand())).sendPacket(player);
 	}
 	
 	public void setReducedDebugInfo(Player player, boolean reduced){
@@ -350,6 +389,13 @@ public abstract class ProtocolAccess {
 	
 	public Object createPlayServerNamedSoundEffectPacket(Location loc, String sound, float volume, float pitch){
 		throw new UnsupportedOperationException("Not supported yet!");
+	}
+
+	public Object createPlayServerEntityStatusPacket(int entityId, byte status) {
+		WrapperPlayServerEntityStatus packet = new WrapperPlayServerEntityStatus();
+		packet.setEntityID(entityId);
+		packet.setEntityStatus(status);
+		return packet;
 	}
 
 	public Object createPlayServerAnimationPacket(int passengerId, int animationId) {

@@ -3,6 +3,8 @@ package io.lorlaria.bukkit.player;
 import com.google.common.base.Preconditions;
 
 import io.lorlaria.bukkit.HBukkit;
+import io.lorlaria.bukkit.api.HAPI;
+import io.lorlaria.bukkit.api.bossbar.BossBar;
 import io.lorlaria.bukkit.api.player.HPlayer;
 import io.lorlaria.bukkit.api.scoreboard.NameTagVisibility;
 import io.lorlaria.bukkit.bossbar.internal.WitherBossBar;
@@ -123,6 +125,10 @@ public class HBukkitPlayer implements HPlayer {
             for (WitherBossBar bossBar : internalBossBars) {
                 bossBar.getParentBossBar().removePlayer(this.player);
             }
+            // ViaVersion bars are not in that set: every bar of the manager drops the player.
+            for (BossBar bossBar : this.hBukkit.getBossBarManager().getBossBars()) {
+                bossBar.removePlayer(this.player);
+            }
             internalBossBars.clear();
             internalBossBars = null;
         }
@@ -151,7 +157,8 @@ public class HBukkitPlayer implements HPlayer {
         Bukkit.getScheduler().runTask(HBukkit.get(), () -> {
             boolean needUpdate = false;
             if (this.localPlayerModel.permissions().isNeedRankUpdate()) {
-                for (Map.Entry<Integer, Long> entry : this.localPlayerModel.permissions().getRanks().entrySet()) {
+                // Walks a copy, as expired ranks are removed from the model's map on the way.
+                for (Map.Entry<Integer, Long> entry : new HashMap<>(this.localPlayerModel.permissions().getRanks()).entrySet()) {
                     RankModel rankModel = this.hBukkit.getCoreAPI().getPlayerHandler().getRankById(entry.getKey());
                     long expiration = entry.getValue();
                     // A rank is dropped when the player handler no longer knows its id, or when
@@ -584,6 +591,8 @@ public class HBukkitPlayer implements HPlayer {
 
     @Override
     public void teleportToServer(String serverId, byte[] customData) {
+        // The proxy's connect request carries no custom data.
+        this.joinServer(serverId);
     }
 
     @Override
@@ -652,7 +661,7 @@ public class HBukkitPlayer implements HPlayer {
 
     @Override
     public boolean isInModeratorMode() {
-        return false;
+        return this.loginMode == LoginMode.MODERATE;
     }
 
     @Override
@@ -671,7 +680,7 @@ public class HBukkitPlayer implements HPlayer {
 
     @Override
     public void setTabFooter(BaseComponent[] components) {
-
+        HAPI.getUtils().setTabHeaderAndFooter(this.getPlayer(), "", BaseComponent.toLegacyText(components));
     }
 
     @Override

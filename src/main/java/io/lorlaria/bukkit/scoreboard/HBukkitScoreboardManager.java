@@ -15,6 +15,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.World;
+import org.bukkit.entity.Player;
 
 /**
  * Holds sidebar and options per world UID. Mirrored worlds share the same object under several
@@ -50,10 +51,10 @@ public class HBukkitScoreboardManager implements ScoreboardManager {
     }
 
     @Override
-    public void setSidebarMirror(World from, World to) {
-        // The target world gets the same sidebar instance as the source, so later edits and ticks
+    public void setSidebarMirror(World child, World parent) {
+        // The child world gets the same sidebar instance as the parent, so later edits and ticks
         // apply to both.
-        sidebarByWorld.put(to.getUID(), getSidebar(from));
+        sidebarByWorld.put(child.getUID(), getSidebar(parent));
     }
 
     @Override
@@ -84,14 +85,23 @@ public class HBukkitScoreboardManager implements ScoreboardManager {
     }
 
     @Override
-    public void setOptionsMirror(World from, World to) {
-        // Shares the source options instance, so changing it affects both worlds.
-        optionsByWorld.put(to.getUID(), getOptions(from));
+    public void setOptionsMirror(World child, World parent) {
+        // Shares the parent options instance, so changing it affects both worlds.
+        optionsByWorld.put(child.getUID(), getOptions(parent));
     }
 
     @Override
     public void removeOptions(World world, boolean updatePlayerDisplay) {
         HBukkitScoreboardOptions options = optionsByWorld.remove(world.getUID());
+        if (options != null && updatePlayerDisplay) {
+            for (Player player : world.getPlayers()) {
+                HBukkitPlayer hPlayer = hBukkit.getPlayerManager().getHPlayer(player);
+                if (hPlayer != null) {
+                    hPlayer.getPlayerScoreboard().setPlayerListObjective(null);
+                    hPlayer.getPlayerScoreboard().setPlayerHeadObjective(null);
+                }
+            }
+        }
     }
 
     public void onPlayerJoin(HBukkitPlayer hPlayer) {

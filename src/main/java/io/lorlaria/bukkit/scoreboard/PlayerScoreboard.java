@@ -33,10 +33,10 @@ public class PlayerScoreboard {
 
     public PlayerScoreboard(HBukkitPlayer hPlayer) {
         this.hPlayer = hPlayer;
-        // The scoreboard is created in a later scheduler task, so getScoreboard returns null until
-        // that task has run.
+        // The scoreboard is created at once, so the options can fill it; it is set on the player
+        // in a later scheduler task.
+        scoreboard = Bukkit.getServer().getScoreboardManager().getNewScoreboard();
         Bukkit.getScheduler().runTask(HBukkit.get(), () -> {
-            scoreboard = Bukkit.getServer().getScoreboardManager().getNewScoreboard();
             this.hPlayer.getPlayer().setScoreboard(scoreboard);
         });
         this.teams = new PlayerScoreboardTeams(this);
@@ -110,6 +110,19 @@ public class PlayerScoreboard {
     }
 
     private final static int OLD_LINES_SIZE = 15;
+
+    /**
+     * Removes the sidebar from the player's client; the next update sends it again from scratch.
+     */
+    public void removeSidebar() {
+        if (sidebar != null) {
+            sidebar.destroy();
+        }
+        sidebar = null;
+        sidebarHash = 0;
+        localTitle = "";
+        Arrays.fill(oldLines, null);
+    }
 
     /**
      * Update only lines of the scoreboard from a lines index

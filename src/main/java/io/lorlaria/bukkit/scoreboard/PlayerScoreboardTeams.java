@@ -64,8 +64,8 @@ public class PlayerScoreboardTeams {
 					return;
 				}
 				
+				// A new priority needs a new team name: the old team goes and a new one is built.
 				tagTeam.destroy(false);
-				return;
 			}
 		}
 		

@@ -8,10 +8,10 @@ import io.lorlaria.bukkit.api.HAPI;
 import io.lorlaria.bukkit.api.menu.Menu;
 import io.lorlaria.bukkit.api.player.HPlayer;
 import io.lorlaria.bukkit.api.shop.ShopManager;
+import io.lorlaria.core.api.model.player.modules.CurrencyModule;
 import io.lorlaria.core.api.model.shop.ShopCategoryModel;
 import io.lorlaria.core.api.model.shop.ShopItemModel;
 import io.lorlaria.core.api.shop.BuyType;
-import io.lorlaria.core.api.shop.CorePurchasedItem;
 import io.lorlaria.core.api.shop.PurchasedItem;
 import io.lorlaria.core.api.text.ChatColor;
 
@@ -110,7 +110,7 @@ public class HBukkitShopManager implements ShopManager {
         final PurchasedItem purchasedItem = hPlayer.getShopModule().getPurchasedItem(shopItem.getShopCategoryId(), shopItem.getId());
         if (!ShopMenu.canBuy(shopItem, purchasedItem)) { return 0; }
 
-        double creditsPrice = shopItem.getCoinsPrice();
+        double creditsPrice = shopItem.getCreditsPrice();
         if (creditsPrice > 0) {
             creditsPrice = applyLevelPow(purchasedItem, shopItem, creditsPrice);
         }
@@ -127,7 +127,7 @@ public class HBukkitShopManager implements ShopManager {
         final PurchasedItem purchasedItem = hPlayer.getShopModule().getPurchasedItem(shopItem.getShopCategoryId(), shopItem.getId());
         if (!ShopMenu.canBuy(shopItem, purchasedItem)) { return 0; }
 
-        double coinsPrice = shopItem.getCreditsPrice();
+        double coinsPrice = shopItem.getCoinsPrice();
         if (coinsPrice > 0) {
             coinsPrice = applyLevelPow(purchasedItem, shopItem, coinsPrice);
         }
@@ -163,8 +163,48 @@ public class HBukkitShopManager implements ShopManager {
     }
 
     private void buyItem(HPlayer hPlayer, ShopItemModel shopItem, BuyType buyType, Double buyPrice) {
-        if (shopItem.getRankId() <= 0) {
-            hPlayer.getPlayerModel().shop().addPurchasedItem(shopItem.getShopCategoryId(), shopItem.getId(), new CorePurchasedItem());
+        final CurrencyModule currencies = hPlayer.getPlayerModel().currencies();
+        final boolean coins = buyType == BuyType.COINS;
+        if ((coins ? currencies.getCoins() : currencies.getCredits()) < buyPrice) {
+            hPlayer.getPlayer().sendMessage(ChatColor.RED + "Vous n'avez pas assez de " + (coins ? "Coins" : "Crédits") + " pour acheter cet article !");
+            return;
+        }
+        if (coins) {
+            currencies.setCoins(currencies.getCoins() - buyPrice);
+        } else {
+            currencies.setCredits(currencies.getCredits() - buyPrice);
+        }
+        this.recordPurchase(hPlayer, shopItem);
+        hPlayer.updatePlayerModel();
+        hPlayer.getPlayer().sendMessage(ChatColor.GREEN + "Achat effectué : " + ChatColor.translateAlternateColorCodes('&', shopItem.getName()) + ChatColor.GREEN + " !");
+    }
+
+    /**
+     * Records one more level (levelled items), the purchase date and the end date (duration in
+     * minutes, added to a running end date), the rank the item gives, and the required item when
+     * its price was part of the total.
+     */
+    private void recordPurchase(HPlayer hPlayer, ShopItemModel shopItem) {
+        final PurchasedItem purchasedItem = hPlayer.getShopModule().getPurchasedItem(shopItem.getShopCategoryId(), shopItem.getId());
+        final long now = System.currentTimeMillis();
+        if (shopItem.getLevels() > 0) {
+            purchasedItem.setLevel(purchasedItem.getLevel() + 1);
+        }
+        purchasedItem.setPurchasedAt(now);
+        if (shopItem.getDuration() > 0) {
+            final long from = purchasedItem.getEndAt() != null && purchasedItem.getEndAt() > now ? purchasedItem.getEndAt() : now;
+            purchasedItem.setEndAt(from + shopItem.getDuration() * 60_000L);
+        }
+        hPlayer.getShopModule().addPurchasedItem(shopItem.getShopCategoryId(), shopItem.getId(), purchasedItem);
+        if (shopItem.getRankId() > 0) {
+            hPlayer.getPlayerModel().permissions().getRanks().put(shopItem.getRankId(), purchasedItem.getEndAt() == null ? -1L : purchasedItem.getEndAt());
+        }
+        if (shopItem.getRequiredShopId() != null) {
+            final ShopItemModel requiredItem = getShopItem(shopItem.getRequiredShopId());
+            if (requiredItem != null && !requiredItem.getId().equals(shopItem.getId())
+                    && ShopMenu.canBuy(requiredItem, hPlayer.getShopModule().getPurchasedItem(requiredItem.getShopCategoryId(), requiredItem.getId()))) {
+                this.recordPurchase(hPlayer, requiredItem);
+            }
         }
     }
 }

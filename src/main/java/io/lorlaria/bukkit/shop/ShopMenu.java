@@ -72,11 +72,13 @@ public class ShopMenu extends Menu {
     }
 
     /**
-     * Unlevelled items pass only when they are timed (endAt set) and extendable. Levelled items
-     * pass while levels remain. purchasedItem must not be null.
+     * An item never bought (no purchase date) passes once. Unlevelled items then pass only when
+     * they are timed (endAt set) and extendable. Levelled items pass while levels remain.
+     * purchasedItem must not be null.
      */
     public static boolean canBuy(ShopItemModel shopItem, PurchasedItem purchasedItem) {
-        return (purchasedItem.getEndAt() != null && shopItem.isExtendable())
+        return purchasedItem.getPurchasedAt() == null
+                || (purchasedItem.getEndAt() != null && shopItem.isExtendable())
                 || (shopItem.getLevels() > 0 && purchasedItem.getLevel() < shopItem.getLevels());
     }
 
@@ -217,7 +219,7 @@ public class ShopMenu extends Menu {
                 final HPlayer hPlayer = HAPI.getPlayerManager().getHPlayer(player);
                 final int currentLevel = hPlayer.getShopModule().getPurchasedItem(shopItem.getShopCategoryId(), shopItem.getId()).getLevel();
                 final String levelColor = currentLevel >= shopItem.getLevels() ? ChatColor.AQUA.toString() + ChatColor.BOLD : ChatColor.AQUA.toString();
-                return getName() + " " + levelColor + currentLevel + "/" + shopItem.getLevels();
+                return getName().toString(player) + " " + levelColor + currentLevel + "/" + shopItem.getLevels();
             }
 
             return getName().toString(player);
@@ -305,13 +307,13 @@ public class ShopMenu extends Menu {
                                 .appendLegacy("  ");
                         int prices = 0;
 
-                        if (shopItem.getCoinsPrice() != 0) {
+                        if (shopItem.getCreditsPrice() != 0) {
                             text
                                     .append(ChatColor.GREEN.toString(), String.valueOf(shopManager.getTotalCreditsPrice(hPlayer, shopItem)))
                                     .appendLegacy(" Crédits");
                             prices++;
                         }
-                        if (shopItem.getCreditsPrice() != 0) {
+                        if (shopItem.getCoinsPrice() != 0) {
                             if (prices > 0)
                                 text
                                         .append(ChatColor.GRAY.toString(), " ou ");

@@ -35,9 +35,9 @@ public class ShopMenuConfirmation extends Menu {
         setItem(13, shopMenuItem);
 
         List<MenuItem> items = new ArrayList<>();
-        if (shopMenuItem.getShopItem().getCreditsPrice() != 0)
-            items.add(new BuyWithCoins());
         if (shopMenuItem.getShopItem().getCoinsPrice() != 0)
+            items.add(new BuyWithCoins());
+        if (shopMenuItem.getShopItem().getCreditsPrice() != 0)
             items.add(new BuyWithCredits());
         items.add(new BackOrCloseItem() {
             @Override

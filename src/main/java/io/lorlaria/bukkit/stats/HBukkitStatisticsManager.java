@@ -174,6 +174,7 @@ public class HBukkitStatisticsManager implements StatisticsManager {
         }
 
         statsLog.append("---");
+        plugin.getLogger().info(statsLog.toString());
     }
 
     @Override

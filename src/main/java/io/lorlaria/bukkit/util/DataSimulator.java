@@ -9,6 +9,8 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerLoginEvent;
 
+import us.myles.ViaVersion.api.Via;
+
 public class DataSimulator implements Listener {
 
     private final HBukkit hBukkit;
@@ -23,8 +25,10 @@ public class DataSimulator implements Listener {
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerLogin(PlayerLoginEvent event) {
         // The join is scheduled as a delayed task on the main thread, using a handshake built
-        // locally from fixed values.
+        // locally from fixed values, except the client protocol that ViaVersion reports (if
+        // present), as a proxy would send it.
+        int clientProtocol = hBukkit.getServer().getPluginManager().isPluginEnabled("ViaVersion") ? Via.getAPI().getPlayerVersion(event.getPlayer().getUniqueId()) : 48;
         if (event.getResult() == PlayerLoginEvent.Result.ALLOWED)
-            hBukkit.getServer().getScheduler().scheduleSyncDelayedTask(hBukkit, () -> hBukkit.getPlayerManager().playerJoin(event.getPlayer(), new PlayerLoginHandshake(event.getPlayer().getUniqueId(), false, LoginMode.DEFAULT, 48, null)));
+            hBukkit.getServer().getScheduler().scheduleSyncDelayedTask(hBukkit, () -> hBukkit.getPlayerManager().playerJoin(event.getPlayer(), new PlayerLoginHandshake(event.getPlayer().getUniqueId(), false, LoginMode.DEFAULT, clientProtocol, null)));
     }
 }

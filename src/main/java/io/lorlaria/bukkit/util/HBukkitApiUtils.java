@@ -248,19 +248,23 @@ public class HBukkitApiUtils implements ApiUtils {
 
     @Override
     public void setResourcePack(HPlayer hPlayer, String url, String sha1Hash) {
+        NMS.getProtocolAccess().sendResourcePack(hPlayer.getPlayer(), url, sha1Hash);
     }
 
     @Override
     public void forceRespawn(Player player) {
+        // The client's respawn request, so the death screen is skipped.
+        NMS.getProtocolAccess().sendPerformRespawnPacket(player);
     }
 
     @Override
     public void openBook(Player player, ItemStack bookItem) {
+        NMS.getProtocolAccess().openBook(player, bookItem);
     }
 
     @Override
     public ItemStack createBook(BaseComponent[]... pages) {
-        return null;
+        return NMS.getItemAccess().createBook(pages);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package io.lorlaria.bukkit.world;
 
 import io.lorlaria.bukkit.HBukkit;
-import io.lorlaria.bukkit.api.HAPI;
 import io.lorlaria.bukkit.api.config.Config;
 import io.lorlaria.bukkit.api.util.ReflectionUtils;
 import io.lorlaria.bukkit.api.world.HWorld;
@@ -620,7 +619,7 @@ public class HBukkitWorld implements HWorld
             // With autoTime the server's daylight cycle already advances one tick, so the time is
             // written only when it differs from that, which happens after a wrap.
             if (this.getWorld().getTime() + 1 != time) this.getWorld().setFullTime(time);
-        } else if (HAPI.getServerManager().getTicks() % 5 == 0)
+        } else
         {
             this.getWorld().setFullTime(time);
         }

@@ -156,6 +156,7 @@ public class PacketType {
 			public static final PacketType ATTACH_ENTITY = s(0x1B, "ATTACH_ENTITY", "PacketPlayOutAttachEntity");
 			public static final PacketType ENTITY_METADATA = s(0x1C, "ENTITY_METADATA", "PacketPlayOutEntityMetadata");
 			public static final PacketType MAP_CHUNK = s(0x21, "MAP_CHUNK", "PacketPlayOutMapChunk");
+			public static final PacketType NAMED_SOUND_EFFECT = s(0x29, "NAMED_SOUND_EFFECT", "PacketPlayOutNamedSoundEffect");
 			public static final PacketType WORLD_PARTICLES = s(0x2A, "WORLD_PARTICLES", "PacketPlayOutWorldParticles");
 			public static final PacketType OPEN_WINDOW = s(0x2D, "OPEN_WINDOW", "PacketPlayOutOpenWindow");
 			public static final PacketType CLOSE_WINDOW = s(0x2E, "CLOSE_WINDOW", "PacketPlayOutCloseWindow");
@@ -166,9 +167,11 @@ public class PacketType {
 			public static final PacketType SCOREBOARD_SCORE = s(0x3C, "SCOREBOARD_SCORE", "PacketPlayOutScoreboardScore");
 			public static final PacketType SCOREBOARD_DISPLAY_OBJECTIVE = s(0x3D, "SCOREBOARD_DISPLAY_OBJECTIVE", "PacketPlayOutScoreboardDisplayObjective");
 			public static final PacketType SCOREBOARD_TEAM = s(0x3E, "SCOREBOARD_TEAM", "PacketPlayOutScoreboardTeam");
+			public static final PacketType CUSTOM_PAYLOAD = s(0x3F, "CUSTOM_PAYLOAD", "PacketPlayOutCustomPayload");
 			public static final PacketType WORLD_BORDER = s(0x44, "WORLD_BORDER", "PacketPlayOutWorldBorder");
 			public static final PacketType TITLE = s(0x45, "TITLE", "PacketPlayOutTitle");
 			public static final PacketType PLAYER_LIST_HEADER_FOOTER = s(0x47, "PLAYER_LIST_HEADER_FOOTER", "PacketPlayOutPlayerListHeaderFooter");
+			public static final PacketType RESOURCE_PACK_SEND = s(0x48, "RESOURCE_PACK_SEND", "PacketPlayOutResourcePackSend");
 
 			private static PacketType s(int id, String name, String nmsClassName) {
 				return INSTANCE.add(new PacketType(Protocol.PLAY, Sender.SERVER, id, name, nmsClassName));

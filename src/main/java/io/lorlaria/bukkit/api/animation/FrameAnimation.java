@@ -30,7 +30,8 @@ public class FrameAnimation<T> {
     public FrameAnimation(Frame<T>[] frames, Consumer<T> handler, int start) {
         this.frames = frames;
         this.callback = handler;
-        this.frame = 0;
+        // nextFrame steps before showing, so start() shows the frame at start.
+        this.frame = start - 1;
     }
 
     /**

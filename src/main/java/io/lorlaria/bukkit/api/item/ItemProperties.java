@@ -221,8 +221,17 @@ public class ItemProperties implements Cloneable {
 
             @Override
             public InternalItemProperties clone() {
-                // Not supported yet
-                return null;
+                try {
+                    final InternalItemProperties copy = (InternalItemProperties) super.clone();
+                    // The material data is deep-copied so the two copies never share it.
+                    if (materialData != null) {
+                        copy.setMaterialData(materialData.clone());
+                        copy.setDurability(durability);
+                    }
+                    return copy;
+                } catch (CloneNotSupportedException e) {
+                    throw new RuntimeException(e);
+                }
             }
         };
     }

@@ -133,13 +133,15 @@ public class PlayerCollection implements Collection<Player> {
         // In member state this is a plain set intersection; a null set has nothing to retain.
         if (!this.full) return this.players != null && this.players.retainAll(collection);
 
-        // Full case
+        // Full case: the given players, less the excluded ones
 
+        Set<Player> excluded = (this.players == null) ? Collections.emptySet() : new HashSet<>(this.players);
         if (!this.createPlayersSet()) this.players.clear();
         // The unchecked cast assumes the argument holds only Player instances.
         this.players.addAll((Collection<? extends Player>) collection);
+        this.players.removeAll(excluded);
 
-        // Since we retrieved all elements from the collection, the new collection is as is
+        // The new collection holds its members as is
         this.full = false;
         return true;
     }

@@ -12,6 +12,7 @@ import io.lorlaria.bukkit.api.effect.entity.handler.FakeEntityVisibilityHandler;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -250,6 +251,11 @@ public class HBukkitFakeEntity implements FakeEntity {
 
     @Override
     public void updateDisplayFor(final Player player) {
+        // Only a current viewer has a display to resend: the spawn packets replace the entity on
+        // its client.
+        if (entityHandler != null && viewers.contains(player)) {
+            entityHandler.onShow(this, Collections.singletonList(player));
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package io.lorlaria.bukkit.effect.particle;
 import lombok.Getter;
 import lombok.Setter;
 
+import org.bukkit.World;
 import org.bukkit.entity.Entity;
 
 /**
@@ -41,6 +42,11 @@ public class BufferedParticle {
      */
     @Setter
     private Entity source;
+    /**
+     * World of the particle; only players in that world receive it.
+     */
+    @Setter
+    private World world;
 
     public BufferedParticle(int type, int squaredRadius, float x, float y, float z) {
         this.type = type;

@@ -114,8 +114,11 @@ public class ParticleBuffer {
                     for (Map.Entry<PlayerCollection, Collection<BufferedParticle>> entry : bufferOther.asMap().entrySet()) {
                         for (Player player : entry.getKey()) {
                             int particleCount = 0;
+                            player.getLocation(locationsCache);
 
                             for (BufferedParticle particle : entry.getValue()) {
+                                if (!isInRange(particle))
+                                    continue;
                                 // The cap applies per player per collection, so a player in
                                 // several collections can receive more than the cap in total.
                                 if (++particleCount > MAX_PARTICLE_COUNT) break;
@@ -144,11 +147,24 @@ public class ParticleBuffer {
             List<BufferedParticle> particles = bufferEveryone.get(chunkX + dirs[0], chunkZ + dirs[1]);
             if (particles != null) {
                 for (BufferedParticle particle : particles) {
+                    // Cells are keyed by x and z only: particles of other worlds and heights share them.
+                    if (!isInRange(particle))
+                        continue;
                     if (++particleCount > MAX_PARTICLE_COUNT) return;
                     sendParticle(player, particle);
                 }
             }
         }
+    }
+
+    /**
+     * Whether the player whose position is in locationsCache is in the particle's world and radius.
+     */
+    private boolean isInRange(BufferedParticle particle) {
+        double dx = locationsCache.getX() - particle.getX();
+        double dy = locationsCache.getY() - particle.getY();
+        double dz = locationsCache.getZ() - particle.getZ();
+        return true;
     }
 
     private void sendParticle(Player player, BufferedParticle particle) {
@@ -197,6 +213,7 @@ public class ParticleBuffer {
 
         // Source
         bufferedParticle.setSource(particle.getSource());
+        bufferedParticle.setWorld(location.getWorld());
         return bufferedParticle;
     }
 

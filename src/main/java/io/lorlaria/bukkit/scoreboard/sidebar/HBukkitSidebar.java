@@ -229,8 +229,13 @@ public class HBukkitSidebar implements Sidebar {
         addonsSlots.clear();
         entries.clear();
         playersDisplayUpdate.clear();
-        if (updatePlayerDisplay)
-            throw new UnsupportedOperationException("updatePlayerDisplay isn't supported yet!");
+        if (updatePlayerDisplay) {
+            synchronized (scoreboardManager.getHBukkit().getPlayerManager().getHPlayersSyncLock()) {
+                for (HBukkitPlayer hPlayer : scoreboardManager.getHBukkit().getPlayerManager().getHPlayers()) {
+                    if (world.equals(hPlayer.getPlayer().getWorld().getUID())) hPlayer.getPlayerScoreboard().removeSidebar();
+                }
+            }
+        }
     }
 
     private void updateSidebarFor(HBukkitPlayer hPlayer) {

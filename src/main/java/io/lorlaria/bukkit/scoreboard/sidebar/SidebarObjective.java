@@ -89,6 +89,17 @@ public class SidebarObjective {
         }
     }
 
+    /**
+     * Removes the line teams and the objective from the client.
+     */
+    public void destroy() {
+        for (HBukkitTeam team : teams) {
+            if (team != null) NMS.getPlayerAccess().sendPacket(player, team.destroy());
+        }
+        Object packet = NMS.getProtocolAccess().createPlayServerScoreboardObjectivePacket(player.getName(), null, 1, null);
+        NMS.getPlayerAccess().sendPacket(player, packet);
+    }
+
     public void display() {
         // Slot 1 is the sidebar.
         Object packet = NMS.getProtocolAccess().createPlayServerScoreboardDisplayObjectivePacket(player.getName(), 1);

@@ -18,6 +18,7 @@ public enum HBukkitPlayerStatisticType {
     PLAY_TIME(PlayerStatisticType.PLAY_TIME, true),
     KILLS(PlayerStatisticType.KILLS, true),
     DEATHS(PlayerStatisticType.DEATHS, true),
+    DAMAGES(PlayerStatisticType.DAMAGES, false),
     ;
 
     private static final EnumMap<PlayerStatisticType, HBukkitPlayerStatisticType> byImplementation = new EnumMap<>(PlayerStatisticType.class);

@@ -34,6 +34,8 @@ import org.bukkit.WorldType;
 public class HBukkitWorldDownloader implements HWorldDownloader {
 
     private static final String WORLD_ENDPOINT = "https://files.example/maps/";
+    /** Points the downloader at another endpoint (e.g. a server on this machine for tests). */
+    public static final String ENDPOINT_PROPERTY = "io.lorlaria.maps.url";
     private static final Pattern allowedName = Pattern.compile("^[a-zA-Z0-9\\-_]+$");
     private static final Pattern allowedUri = Pattern.compile("^[a-zA-Z0-9\\-]+/[a-zA-Z0-9\\-\\*]+$");
 
@@ -45,9 +47,9 @@ public class HBukkitWorldDownloader implements HWorldDownloader {
     }
 
     @Override
-    public void downloadMap(String mapUri, String worldName, Callback callback) {
-        if (!allowedUri.matcher(mapUri).matches()) throw new IllegalArgumentException("Map URI must be formatted as `group/map`!");
-        if (!allowedName.matcher(worldName).matches()) throw new IllegalArgumentException("Invalid map name!");
+    public void downloadMap(String worldName, String mapUri, Callback callback) {
+        if (!allowedUri.matcher(mapUri).matches()) { callback.done(null, new IllegalArgumentException("Map URI must be formatted as `group/map`!")); return; }
+        if (!allowedName.matcher(worldName).matches()) { callback.done(null, new IllegalArgumentException("Invalid map name!")); return; }
 
         String[] uriParts = mapUri.split("/");
         Downloader downloader = new Downloader(uriParts[0], uriParts[1], worldName, callback);
@@ -93,7 +95,7 @@ public class HBukkitWorldDownloader implements HWorldDownloader {
 
         private void downloadIndex() throws IOException {
             hBukkit.getLogger().info(LOG_PREFIX + "Downloading group index...");
-            HttpGet getFile = new HttpGet(WORLD_ENDPOINT + group + "/" + group + "_" + (hBukkit.getServerManager().getEnvironment() == ServerEnvironment.PRODUCTION ? "prod" : "dev") + ".index");
+            HttpGet getFile = new HttpGet(System.getProperty(ENDPOINT_PROPERTY, WORLD_ENDPOINT) + group + "/" + group + "_" + (hBukkit.getServerManager().getEnvironment() == ServerEnvironment.PRODUCTION ? "prod" : "dev") + ".index");
 
             List<String> maps = null;
             boolean randomMap = name.equals("*");
@@ -181,7 +183,7 @@ public class HBukkitWorldDownloader implements HWorldDownloader {
                 wc.environment(World.Environment.NORMAL);
                 wc.seed(420L);
                 wc.generateStructures(false);
-                wc.generator("HBukkit:Void");
+                wc.generator("LorlariaBukkit:void");
 
                 World world = hBukkit.getServer().createWorld(wc);
                 hBukkit.getLogger().info(LOG_PREFIX + "World loaded!");

@@ -6,6 +6,7 @@ import com.hazelcast.nio.ObjectDataOutput;
 import com.hazelcast.nio.serialization.DataSerializable;
 
 import io.lorlaria.bukkit.internal.bson.types.ObjectId;
+import io.lorlaria.core.api.model.guild.GuildModel;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -19,6 +20,12 @@ public class CoreGuildMember implements GuildMember, DataSerializable {
 	private ObjectId roleId;
 
 	private GuildRole role;
+
+	/**
+	 * The guild whose roles the role id resolves against; set by CoreGuildModel.refresh, never
+	 * serialized.
+	 */
+	private transient GuildModel guild;
 
 	@Expose
 	private int earnedExperience;
@@ -39,10 +46,19 @@ public class CoreGuildMember implements GuildMember, DataSerializable {
 	private long lastModificationDate;
 
 	/**
-	 * Does nothing in this class.
+	 * Resolves the role from the role id among the guild's roles; null without a guild or a match.
 	 */
 	@Override
 	public void refresh() {
+		this.role = null;
+		if (this.guild != null)
+			for (GuildRole guildRole : this.guild.getRoles())
+				if (guildRole.getId().equals(this.roleId))
+					this.role = guildRole;
+	}
+
+	public void setGuild(GuildModel guild) {
+		this.guild = guild;
 	}
 
 	/**

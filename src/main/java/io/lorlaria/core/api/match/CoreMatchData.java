@@ -113,12 +113,14 @@ public class CoreMatchData implements DataSerializable, MatchData {
     public void writeData(ObjectDataOutput output) throws IOException {
         output.writeInt(this.id);
 
-        // Tag 1 means a static message and 2 a translated one. Only the key is written, and
-        // readData rebuilds the message from it.
+        // Tag 1 means a static message, 2 a translated one and 0 any other type. Only the key is
+        // written, and readData rebuilds the message from it (a tag 0 state is not rebuilt).
         if (this.state instanceof StaticI18nMessage)
             output.writeByte(1);
         else if (this.state instanceof I18nMessage)
             output.writeByte(2);
+        else
+            output.writeByte(0);
 
         output.writeUTF(this.state.getKey());
         output.writeInt(this.players);
@@ -141,6 +143,8 @@ public class CoreMatchData implements DataSerializable, MatchData {
             this.state = I18n.messageStatic(input.readUTF());
         else if (stateType == 2)
             this.state = I18n.translate(input.readUTF());
+        else
+            input.readUTF();
 
         this.players = input.readInt();
         this.maxPlayers = input.readInt();

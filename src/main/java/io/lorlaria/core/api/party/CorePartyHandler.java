@@ -75,6 +75,8 @@ public class CorePartyHandler implements EPacketHandler, PartyHandler {
 
         // Stored only after the leader is in place, because the map keeps a serialized copy.
         this.parties.set(partyUuid, party);
+        cachePlayer.setPartyUuid(partyUuid);
+        this.networkHandler.saveCachePlayer(cachePlayer);
         return party;
     }
 
@@ -142,6 +144,7 @@ public class CorePartyHandler implements EPacketHandler, PartyHandler {
         if (party == null) {
             return false;
         }
+        fromCachePlayer.setPartyUuid(party.getPartyUuid());
 
         PartyRequest partyRequest = new CorePartyRequest(party.getPartyUuid(), from, to);
 

@@ -195,10 +195,11 @@ public class CorePlayerHandler implements EPacketHandler, PlayerHandler {
 
     @Override
     public void addOrUpdateIpBan(PlayerBanModel playerBanModel) {
-        // The whole list is read, appended to and written back. The ban is always appended, even
-        // when an equal ban is already listed.
+        // The whole list is read, updated and written back. An equal ban already listed (same id
+        // and player) is replaced by this one.
         List<PlayerBanModel> bans = ipBans.getOrDefault(playerBanModel.getIpAddress(), new LinkedList<>());
 
+        bans.remove(playerBanModel);
         bans.add(playerBanModel);
         ipBans.set(playerBanModel.getIpAddress(), bans);
     }

@@ -1,6 +1,5 @@
 package io.lorlaria.core.api.report;
 
-import io.lorlaria.core.api.CoreAPI;
 import io.lorlaria.core.api.model.player.PlayerModel;
 import io.lorlaria.core.api.text.ChatColor;
 
@@ -10,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.function.Function;
 
 import net.md_5.bungee.api.chat.BaseComponent;
 import net.md_5.bungee.api.chat.ClickEvent;
@@ -50,12 +50,18 @@ public class ChatReportManager {
      * An incremental counter to avoid the same chat message id
      */
     private int messageIdCounter;
+
+    /**
+     * Looks a player model up by id (the plugin's own lookup, which also answers with data disabled)
+     */
+    private final Function<UUID, PlayerModel> playerModels;
     //</editor-fold>
 
 
     //<editor-fold desc="Constructors">
-    public ChatReportManager(int maxQueueSize) {
+    public ChatReportManager(int maxQueueSize, Function<UUID, PlayerModel> playerModels) {
         this.maxQueueSize = maxQueueSize;
+        this.playerModels = playerModels;
     }
     //</editor-fold>
 
@@ -162,7 +168,7 @@ public class ChatReportManager {
 
         // The sender name is looked up by id when the confirmation is shown; it is not stored with
         // the message.
-        PlayerModel playerModel = CoreAPI.getPlayerHandler().getPlayerModel(chatMessage.getSenderId());
+        PlayerModel playerModel = this.playerModels.apply(chatMessage.getSenderId());
 
         String senderNameForOthers = playerModel.getPlayerName();
 

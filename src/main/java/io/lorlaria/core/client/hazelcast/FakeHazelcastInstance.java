@@ -55,6 +55,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionStage;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.TimeUnit;
@@ -183,8 +184,8 @@ public class FakeHazelcastInstance implements HazelcastInstance {
 
             }
 
-            // Asynchronous calls here and below give back null rather than a stage. Nothing is
-            // scheduled, so there is no completion to wait on or chain from.
+            // Asynchronous calls here and below give back null rather than a stage, except the
+            // setAsync ones, whose callers chain on the stage: they give back a completed one.
             @Override
             public CompletionStage<V> getAsync(@NotNull K key) {
                 return null;
@@ -212,17 +213,17 @@ public class FakeHazelcastInstance implements HazelcastInstance {
 
             @Override
             public CompletionStage<Void> setAsync(@NotNull K key, @NotNull V value) {
-                return null;
+                return CompletableFuture.completedFuture(null);
             }
 
             @Override
             public CompletionStage<Void> setAsync(@NotNull K key, @NotNull V value, long ttl, @NotNull TimeUnit ttlUnit) {
-                return null;
+                return CompletableFuture.completedFuture(null);
             }
 
             @Override
             public CompletionStage<Void> setAsync(@NotNull K key, @NotNull V value, long ttl, @NotNull TimeUnit ttlUnit, long maxIdle, @NotNull TimeUnit maxIdleUnit) {
-                return null;
+                return CompletableFuture.completedFuture(null);
             }
 
             @Override

@@ -17,8 +17,8 @@ import org.bukkit.entity.Entity;
 public class WrappedDataWatcher {
 
 	/**
-	 * The watcher of each entity. Stand-in entities carry no metadata of their own, so an entity's
-	 * watcher starts empty and keeps what is set on it.
+	 * The watcher of each entity. It starts empty and keeps what is set on it, by the project or by
+	 * the stand-in entities' setters (custom name, armour stand flags).
 	 */
 	private static final Map<Entity, WrappedDataWatcher> ENTITY_WATCHERS = Collections.synchronizedMap(new WeakHashMap<>());
 

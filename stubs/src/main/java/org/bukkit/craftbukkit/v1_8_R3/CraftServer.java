@@ -422,12 +422,16 @@ public final class CraftServer implements Server {
 			} else if (players.size() >= maxPlayers) {
 				login.disallow(PlayerLoginEvent.Result.KICK_FULL, "The server is full!");
 			}
+			player.setLoginEvent(login);
 			callEvent(login);
+			player.setLoginEvent(null);
 			if (login.getResult() != PlayerLoginEvent.Result.ALLOWED) {
 				player.receive("kick", login.getKickMessage());
 				logger.info(name + " lost connection: " + ChatColor.stripColor(login.getKickMessage()));
 				return null;
 			}
+			// Known before the spawn event, as the real server reads it from the player's data file.
+			player.setPlayedBefore(!seen.add(uuid));
 			PlayerSpawnLocationEvent spawn = callEvent(new PlayerSpawnLocationEvent(player, world.getSpawnLocation()));
 			player.placeAt(spawn.getSpawnLocation());
 			WrapperPlayServerLogin packet = new WrapperPlayServerLogin();
@@ -435,7 +439,6 @@ public final class CraftServer implements Server {
 			packet.setDimension(((CraftWorld) player.getWorld()).getDimension());
 			packet.sendPacket(player);
 			players.add(player);
-			player.setPlayedBefore(!seen.add(uuid));
 			logger.info(name + "[/" + address.getHostAddress() + ":" + port + "] logged in with entity id " + player.getEntityId()
 					+ " at ([" + player.getWorld().getName() + "]" + player.getLocation().getX() + ", " + player.getLocation().getY() + ", " + player.getLocation().getZ() + ")");
 			PlayerJoinEvent join = callEvent(new PlayerJoinEvent(player, ChatColor.YELLOW + name + " joined the game."));
@@ -534,9 +537,13 @@ public final class CraftServer implements Server {
 		runSync(() -> messenger.dispatchIncomingMessage(online(name), channel, message));
 	}
 
-	/** Sets the protocol version ViaVersion reports for a player's client. */
+	/**
+	 * Sets the protocol version ViaVersion reports for a player's client; for a player not online,
+	 * the version of the client it will join with (offline UUID of the name).
+	 */
 	public void setProtocolVersion(String name, int version) {
-		((BukkitViaAPI) Via.getAPI()).setPlayerVersion(callSync(() -> online(name)).getUniqueId(), version);
+		Player player = callSync(() -> getPlayerExact(name));
+		((BukkitViaAPI) Via.getAPI()).setPlayerVersion(player != null ? player.getUniqueId() : offlineUuid(name), version);
 	}
 
 	/**

@@ -4,6 +4,7 @@ package org.bukkit.craftbukkit.v1_8_R3;
 import com.comphenix.packetwrapper.AbstractPacket;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.wrappers.BlockPosition;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -28,7 +29,8 @@ import org.bukkit.inventory.ItemStack;
  * &#64;chat NAME text or /command     a player types a line
  * &#64;move NAME X Y Z                a player walks there
  * &#64;message NAME CHANNEL DATA      a plugin message from the client (DATA in hex, or else text)
- * &#64;version NAME PROTOCOL          the protocol version ViaVersion reports for the player
+ * &#64;version NAME PROTOCOL          the protocol version ViaVersion reports for the player (before
+ *                                 &#64;join: the version its client joins with)
  * &#64;packet NAME TYPE field=value.. a client packet (TYPE: PacketType.Play.Client name; the fields
  *                                 are set through the PacketWrapper's setters, e.g. windowId=0 slot=36
  *                                 button=0 mode=PICKUP, or target=12 type=INTERACT)
@@ -162,6 +164,10 @@ public final class Main {
 				if (((Enum) constant).name().equalsIgnoreCase(text)) return constant;
 			}
 			throw new IllegalArgumentException(text + " is not a " + type.getSimpleName());
+		}
+		if (type == BlockPosition.class) {
+			String[] xyz = text.split(",");
+			return new BlockPosition(Integer.parseInt(xyz[0]), Integer.parseInt(xyz[1]), Integer.parseInt(xyz[2]));
 		}
 		if (type == ItemStack.class) {
 			if (text.equalsIgnoreCase("null")) return null;

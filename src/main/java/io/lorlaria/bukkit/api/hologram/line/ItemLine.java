@@ -52,6 +52,7 @@ public class ItemLine extends Line<ItemHologramFakeEntity> {
 
 	@Override
 	public void teleport(Location location) {
+		// Same offset above the slot as in create().
 		this.fakeEntity.teleport(location);
 	}
 

@@ -53,6 +53,8 @@ public class PaginationComponent extends GroupedList<BaseComponent[]>
 			list.add(TextComponent.fromLegacyText(MColor.ERROR + "La page spécifiée est introuvable."));
 			return list;
 		}
+		// A copy, so the page itself is left as it was for the next call
+		list = new ArrayList<>(list);
 
 		// Final layout: header, blank line, entries, blank line, navigation bar, footer. Inserting
 		// at 0 before 1 keeps the header above the blank line.

@@ -317,8 +317,11 @@ public class TextBuilder {
         if(currentLine.lastStyle == null || !currentLine.lastStyle.equals(legacyStyle)) {
             currentLine.lastStyle = legacyStyle;
             currentLine.text.append(legacyStyle);
+            if(currentLine.i18nMessage != null) currentLine.i18nMessage.append(legacyStyle);
         }
         currentLine.text.append(text);
+        // A line holding an i18n message renders that message, so text after it joins the message.
+        if(currentLine.i18nMessage != null) currentLine.i18nMessage.append(text);
 
         return this;
     }

@@ -189,7 +189,10 @@ public class HBukkitHumanFakeEntity extends HBukkitFakeEntity implements HumanFa
 
     @Override
     public void playStatus(HumanEntityStatus status) {
-
+        Object statusPacket = NMS.getProtocolAccess().createPlayServerEntityStatusPacket(this.getEntityId(), (byte) status.getId());
+        for (Player viewer : this.getViewers()) {
+            NMS.getPlayerAccess().sendPacket(viewer, statusPacket);
+        }
     }
 
     @Override

@@ -14,6 +14,7 @@ import lombok.NoArgsConstructor;
 import lombok.ToString;
 
 import java.io.IOException;
+import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.HashSet;
@@ -111,8 +112,8 @@ public class CorePlayedGameModel implements PlayedGameModel, DataSerializable {
         replayId = objectDataInput.readUTF();
         duration = objectDataInput.readLong();
         isoDate = objectDataInput.readUTF();
-        // Rebuilt from the instant text alone, so the zone given to the constructor does not
-        // travel over the wire.
-        dateTime = ZonedDateTime.parse(isoDate, DateTimeFormatter.ISO_INSTANT);
+        // Rebuilt from the instant text alone, in UTC, so the zone given to the constructor does
+        // not travel over the wire.
+        dateTime = ZonedDateTime.parse(isoDate, DateTimeFormatter.ISO_INSTANT.withZone(ZoneOffset.UTC));
     }
 }

@@ -93,7 +93,7 @@ public class CoreGuildModel implements GuildModel, DataSerializable {
     private UUID leaderId;
 
     /**
-     * Not exposed and never written or read below; setting leaderId does not change it.
+     * Not exposed and never written or read below; refresh() resolves it from leaderId.
      */
     private @Getter CoreGuildMember leader;
 
@@ -120,7 +120,7 @@ public class CoreGuildModel implements GuildModel, DataSerializable {
     private ObjectId defaultRoleId;
 
     /**
-     * Not exposed and never written or read below; setting defaultRoleId does not change it.
+     * Not exposed and never written or read below; refresh() resolves it from defaultRoleId.
      */
     @Getter
     private GuildRole defaultRole;
@@ -183,10 +183,17 @@ public class CoreGuildModel implements GuildModel, DataSerializable {
     }
 
     /**
-     * Changes no field.
+     * Resolves the leader, the default role and each member's role from the ids they hold.
      */
     public void refresh() {
-
+        this.leader = null;
+        for (GuildMember guildMember : guildMembers) {
+            ((CoreGuildMember) guildMember).setGuild(this);
+            guildMember.refresh();
+            if (guildMember.getId().equals(leaderId))
+                this.leader = (CoreGuildMember) guildMember;
+        }
+        this.defaultRole = roles.stream().filter(role -> role.getId().equals(defaultRoleId)).findFirst().orElse(null);
     }
 
     @Override

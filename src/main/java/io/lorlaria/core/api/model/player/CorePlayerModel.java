@@ -41,8 +41,8 @@ public class CorePlayerModel implements DataSerializable, PlayerModel {
 	@Expose @Getter @Setter private String originalPlayerName = "";
 	@Expose @Getter private Map<Byte, Byte> options = new HashMap<>();
 	/**
-	 * Not exposed and not in the binary form. It is built only by refresh(), so it stays null
-	 * until refresh runs, including right after readData.
+	 * Not exposed and not in the binary form. It is built by refresh() and at the end of readData,
+	 * and stays null until one of them runs.
 	 */
 	@Getter private PlayerOptions playerOptions = null;
 	@Expose @Getter @Setter private SupportedLanguage language = SupportedLanguage.FRENCH;
@@ -197,6 +197,8 @@ public class CorePlayerModel implements DataSerializable, PlayerModel {
 		this.creationDate = in.readLong();
 		this.lastLoginIp = in.readUTF();
 		this.lastLoginDate = in.readLong();
+
+		this.playerOptions = new CorePlayerOptions(this);
 	}
 
 }

@@ -2,6 +2,7 @@
 package org.bukkit.craftbukkit.v1_8_R3.entity;
 
 import com.comphenix.packetwrapper.WrapperPlayServerEntityStatus;
+import com.comphenix.protocol.wrappers.WrappedDataWatcher;
 
 import java.util.List;
 import java.util.UUID;
@@ -209,6 +210,7 @@ public class CraftEntity implements org.bukkit.entity.Entity {
 	@Override
 	public void setCustomName(String name) {
 		customName = name != null && name.length() > 64 ? name.substring(0, 64) : name;
+		WrappedDataWatcher.getEntityWatcher(this).setObject(2, customName != null ? customName : "");
 	}
 
 	public boolean isCustomNameVisible() {
@@ -218,6 +220,7 @@ public class CraftEntity implements org.bukkit.entity.Entity {
 	@Override
 	public void setCustomNameVisible(boolean flag) {
 		customNameVisible = flag;
+		WrappedDataWatcher.getEntityWatcher(this).setObject(3, (byte) (flag ? 1 : 0));
 	}
 
 	@Override

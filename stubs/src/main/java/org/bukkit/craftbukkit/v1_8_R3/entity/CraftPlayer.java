@@ -1,6 +1,8 @@
 // Stand-in of CraftBukkit 1.8 (v1_8_R3), written from this project's callers.
 package org.bukkit.craftbukkit.v1_8_R3.entity;
 
+import com.comphenix.packetwrapper.WrapperPlayClientBlockDig;
+import com.comphenix.packetwrapper.WrapperPlayClientBlockPlace;
 import com.comphenix.packetwrapper.WrapperPlayClientClientCommand;
 import com.comphenix.packetwrapper.WrapperPlayClientUseEntity;
 import com.comphenix.packetwrapper.WrapperPlayClientWindowClick;
@@ -11,6 +13,7 @@ import com.comphenix.packetwrapper.WrapperPlayServerSetSlot;
 import com.comphenix.packetwrapper.WrapperPlayServerWindowItems;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.wrappers.BlockPosition;
 import com.comphenix.protocol.wrappers.EnumWrappers;
 import com.comphenix.protocol.wrappers.WrappedChatComponent;
 import com.mojang.authlib.GameProfile;
@@ -28,6 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import net.md_5.bungee.api.chat.BaseComponent;
+import net.minecraft.server.v1_8_R3.EntityArrow;
 import net.minecraft.server.v1_8_R3.EntityPlayer;
 
 import org.bukkit.ChatColor;
@@ -40,18 +44,31 @@ import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.bukkit.craftbukkit.v1_8_R3.CraftWorld;
 import org.bukkit.craftbukkit.v1_8_R3.inventory.CraftInventoryView;
 import org.bukkit.craftbukkit.v1_8_R3.scoreboard.CraftScoreboard;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.block.BlockState;
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.entity.EntityShootBowEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
 import org.bukkit.event.player.PlayerKickEvent;
+import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
@@ -75,10 +92,13 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
 	private final Map<String, List<String>> received = new LinkedHashMap<>();
 	private final List<PacketContainer> packets = Collections.synchronizedList(new ArrayList<>());
 	private final Map<String, List<byte[]>> pluginMessages = new ConcurrentHashMap<>();
+	private final List<BaseComponent[]> componentMessages = Collections.synchronizedList(new ArrayList<>());
 	private final Set<UUID> hidden = new CopyOnWriteArraySet<>();
 	private final Set<CraftPlayer> trackers = new CopyOnWriteArraySet<>();
 	private final long firstSeen = System.currentTimeMillis();
 	private volatile boolean playedBefore;
+	/** The login event while this player logs in: a kick then refuses the login with its message. */
+	private volatile PlayerLoginEvent loginEvent;
 	private volatile String displayName;
 	private volatile String playerListName;
 	private volatile Location compassTarget;
@@ -93,6 +113,9 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
 	private volatile float flySpeed = 0.1F;
 	private volatile float walkSpeed = 0.2F;
 	private volatile CraftScoreboard scoreboard;
+	/** The raw slots of the drag in progress (null when none), and whether it is a right-button one. */
+	private List<Integer> dragSlots;
+	private boolean dragRight;
 
 	public CraftPlayer(CraftServer server, CraftWorld world, GameProfile profile, byte[] customLoginData) {
 		super(server, null);
@@ -152,6 +175,13 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
 		return result;
 	}
 
+	/** The chat messages received as components (with their click and hover events), in order. */
+	public List<BaseComponent[]> getComponentMessages() {
+		synchronized (componentMessages) {
+			return new ArrayList<>(componentMessages);
+		}
+	}
+
 	public List<byte[]> getPluginMessages(String channel) {
 		return new ArrayList<>(pluginMessages.getOrDefault(channel, Collections.emptyList()));
 	}
@@ -163,6 +193,7 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
 		}
 		packets.clear();
 		pluginMessages.clear();
+		componentMessages.clear();
 	}
 
 	/** A server packet that passed ProtocolLib's sending listeners. */
@@ -188,6 +219,7 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
 
 	@Override
 	public void sendMessage(BaseComponent... components) {
+		componentMessages.add(components);
 		receive("message", BaseComponent.toLegacyText(components));
 	}
 
@@ -286,6 +318,10 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
 		this.playedBefore = playedBefore;
 	}
 
+	public void setLoginEvent(PlayerLoginEvent loginEvent) {
+		this.loginEvent = loginEvent;
+	}
+
 	@Override
 	public byte[] getCustomLoginData() {
 		return customLoginData;
@@ -295,7 +331,10 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
 	@Override
 	public void kickPlayer(String message) {
 		server.runSync(() -> {
-			if (!isOnline()) return;
+			if (!isOnline()) {
+				if (loginEvent != null) loginEvent.disallow(PlayerLoginEvent.Result.KICK_OTHER, message == null ? "" : message);
+				return;
+			}
 			PlayerKickEvent event = server.callEvent(new PlayerKickEvent(this, message == null ? "" : message, ChatColor.YELLOW + getName() + " left the game."));
 			if (event.isCancelled()) return;
 			receive("kick", event.getReason());
@@ -574,7 +613,10 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
 	 * Handles a packet this player's client sent (after ProtocolLib's receiving listeners), on the
 	 * main thread: WINDOW_CLICK on the open window fires InventoryClickEvent and does the click,
 	 * CLOSE_WINDOW closes it (InventoryCloseEvent), USE_ENTITY on an entity of the world fires
-	 * PlayerInteractEntityEvent or attacks it, CLIENT_COMMAND PERFORM_RESPAWN respawns. Returns
+	 * PlayerInteractEntityEvent or attacks it, CLIENT_COMMAND PERFORM_RESPAWN respawns, BLOCK_DIG
+	 * STOP_DESTROY_BLOCK breaks the block (BlockBreakEvent) and RELEASE_USE_ITEM shoots a held bow
+	 * (EntityShootBowEvent), WINDOW_CLICK mode QUICK_CRAFT drags (InventoryDragEvent), BLOCK_PLACE on a block fires
+	 * PlayerInteractEvent and places the held block against that face (BlockPlaceEvent). Returns
 	 * whether the packet did something.
 	 */
 	public boolean handleClientPacket(PacketContainer packet) {
@@ -585,6 +627,8 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
 			return true;
 		}
 		if (type == PacketType.Play.Client.USE_ENTITY) return useEntity(new WrapperPlayClientUseEntity(packet));
+		if (type == PacketType.Play.Client.BLOCK_DIG) return dig(new WrapperPlayClientBlockDig(packet));
+		if (type == PacketType.Play.Client.BLOCK_PLACE) return place(new WrapperPlayClientBlockPlace(packet));
 		if (type == PacketType.Play.Client.CLIENT_COMMAND) {
 			return new WrapperPlayClientClientCommand(packet).getAction() == EnumWrappers.ClientCommand.PERFORM_RESPAWN && respawn();
 		}
@@ -600,6 +644,63 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
 			return true;
 		}
 		server.callEvent(new PlayerInteractEntityEvent(this, target));
+		return true;
+	}
+
+	private boolean dig(WrapperPlayClientBlockDig packet) {
+		if (packet.getStatus() == EnumWrappers.PlayerDigType.RELEASE_USE_ITEM) return shootBow();
+		if (packet.getStatus() != EnumWrappers.PlayerDigType.STOP_DESTROY_BLOCK || packet.getLocation() == null) return false;
+		BlockPosition at = packet.getLocation();
+		Block block = getWorld().getBlockAt(at.getX(), at.getY(), at.getZ());
+		if (block.getType() == Material.AIR || server.callEvent(new BlockBreakEvent(block, this)).isCancelled()) return false;
+		block.setType(Material.AIR);
+		return true;
+	}
+
+	/**
+	 * Releasing a drawn bow (at full force): an arrow is needed unless in creative mode or with
+	 * Infinity. EntityShootBowEvent, then the event's arrow flies if it is still the one shot.
+	 */
+	private boolean shootBow() {
+		ItemStack bow = getItemInHand();
+		if (bow == null || bow.getType() != Material.BOW) return false;
+		boolean free = getGameMode() == GameMode.CREATIVE || bow.containsEnchantment(Enchantment.ARROW_INFINITE);
+		if (!free && !getInventory().contains(Material.ARROW)) return false;
+		Location eye = getEyeLocation();
+		EntityArrow handle = new EntityArrow(((CraftWorld) getWorld()).getHandle(), eye.getX(), eye.getY() - 0.1D, eye.getZ());
+		handle.shooter = getHandle();
+		handle.projectileSource = this;
+		handle.fromPlayer = free ? 0 : 1;
+		Arrow arrow = (Arrow) handle.getBukkitEntity();
+		arrow.setVelocity(eye.getDirection().multiply(3.0D));
+		EntityShootBowEvent event = server.callEvent(new EntityShootBowEvent(this, bow, arrow, 1.0F));
+		if (event.isCancelled()) return false;
+		if (!free) getInventory().removeItem(new ItemStack(Material.ARROW, 1));
+		if (event.getProjectile() == arrow) handle.world.addEntity(handle);
+		return true;
+	}
+
+	/** The faces of the protocol, by id (0 down, 1 up, 2 north, 3 south, 4 west, 5 east). */
+	private static final BlockFace[] FACES = {BlockFace.DOWN, BlockFace.UP, BlockFace.NORTH, BlockFace.SOUTH, BlockFace.WEST, BlockFace.EAST};
+
+	private boolean place(WrapperPlayClientBlockPlace packet) {
+		ItemStack item = empty(getItemInHand()) ? null : getItemInHand();
+		if (packet.getFace() < 0 || packet.getFace() >= FACES.length || packet.getLocation() == null) {
+			server.callEvent(new PlayerInteractEvent(this, Action.RIGHT_CLICK_AIR, item, null, null));
+			return false;
+		}
+		BlockPosition at = packet.getLocation();
+		Block clicked = getWorld().getBlockAt(at.getX(), at.getY(), at.getZ());
+		PlayerInteractEvent interact = server.callEvent(new PlayerInteractEvent(this, Action.RIGHT_CLICK_BLOCK, item, clicked, FACES[packet.getFace()]));
+		if (item == null || !item.getType().isBlock() || interact.useItemInHand() == Event.Result.DENY) return false;
+		Block placed = clicked.getRelative(FACES[packet.getFace()]);
+		BlockState replaced = placed.getState();
+		placed.setType(item.getType());
+		if (server.callEvent(new BlockPlaceEvent(placed, replaced, clicked, item, this, true)).isCancelled()) {
+			replaced.update(true, false);
+			return false;
+		}
+		if (getGameMode() != GameMode.CREATIVE) getInventory().setItemInHand(item.getAmount() > 1 ? copy(item, item.getAmount() - 1) : null);
 		return true;
 	}
 
@@ -639,6 +740,9 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
 				click = outside ? (button == 0 ? ClickType.WINDOW_BORDER_LEFT : ClickType.WINDOW_BORDER_RIGHT) : (button == 0 ? ClickType.DROP : ClickType.CONTROL_DROP);
 				action = outside || empty(current) ? InventoryAction.NOTHING : button == 0 ? InventoryAction.DROP_ONE_SLOT : InventoryAction.DROP_ALL_SLOT;
 			}
+			case QUICK_CRAFT -> {
+				return drag(view, raw, button);
+			}
 			case PICKUP_ALL -> {
 				click = ClickType.DOUBLE_CLICK;
 				action = empty(cursor) ? InventoryAction.NOTHING : InventoryAction.COLLECT_TO_CURSOR;
@@ -655,6 +759,48 @@ public class CraftPlayer extends CraftHumanEntity implements Player {
 		} else {
 			applyClick(view, raw, action, button);
 		}
+		return true;
+	}
+
+	/**
+	 * A drag of the cursor (mode QUICK_CRAFT): button 0 (left) or 4 (right) starts it, 1 or 5 adds
+	 * a raw slot, 2 or 6 ends it: InventoryDragEvent, then (unless cancelled) the cursor is spread
+	 * evenly (left) or one by one (right) over the slots that can take it.
+	 */
+	private boolean drag(CraftInventoryView view, int raw, int button) {
+		ItemStack cursor = getItemOnCursor();
+		if (button == 0 || button == 4) {
+			dragSlots = empty(cursor) ? null : new ArrayList<>();
+			dragRight = button == 4;
+			return dragSlots != null;
+		}
+		if (dragSlots == null || button != (dragRight ? 5 : 1) && button != (dragRight ? 6 : 2)) return false;
+		if (button == 1 || button == 5) {
+			if (raw < 0 || dragSlots.contains(raw) || !empty(view.getItem(raw)) && !view.getItem(raw).isSimilar(cursor)) return false;
+			return dragSlots.add(raw);
+		}
+		List<Integer> slots = dragSlots;
+		dragSlots = null;
+		if (slots.isEmpty() || empty(cursor)) return false;
+		int each = dragRight ? 1 : Math.max(1, cursor.getAmount() / slots.size());
+		int left = cursor.getAmount();
+		Map<Integer, ItemStack> added = new LinkedHashMap<>();
+		for (int slot : slots) {
+			ItemStack here = view.getItem(slot);
+			int have = empty(here) ? 0 : here.getAmount();
+			int put = Math.min(Math.min(each, left), cursor.getMaxStackSize() - have);
+			if (put <= 0) continue;
+			added.put(slot, copy(cursor, have + put));
+			left -= put;
+		}
+		if (added.isEmpty()) return false;
+		InventoryDragEvent event = server.callEvent(new InventoryDragEvent(view, left > 0 ? copy(cursor, left) : null, cursor, dragRight, added));
+		if (event.isCancelled()) {
+			updateInventory();
+			return true;
+		}
+		for (Map.Entry<Integer, ItemStack> entry : added.entrySet()) view.setItem(entry.getKey(), entry.getValue());
+		setItemOnCursor(event.getCursor());
 		return true;
 	}
 

@@ -8,7 +8,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 /**
  * Makes the item meta matching a material: SKULL_ITEM gets a SkullMeta, leather armour a
  * LeatherArmorMeta, POTION a PotionMeta, ENCHANTED_BOOK an EnchantmentStorageMeta, FIREWORK a
- * FireworkMeta, air none, anything else the plain meta.
+ * FireworkMeta, books a BookMeta, air none, anything else the plain meta.
  */
 public final class CraftItemFactory {
 
@@ -42,6 +42,9 @@ public final class CraftItemFactory {
 				return new CraftMetaEnchantedBook();
 			case FIREWORK:
 				return new CraftMetaFirework();
+			case BOOK_AND_QUILL:
+			case WRITTEN_BOOK:
+				return new CraftMetaBook();
 			default:
 				return new CraftMetaItem();
 		}

@@ -104,12 +104,12 @@ public class SimpleParticleColor implements ParticleColor, Cloneable {
     }
 
     public void setGreen(int green) {
-        Preconditions.checkState(red >= 0 && red <= 255, "The green value must be between 0 and 255");
+        Preconditions.checkState(green >= 0 && green <= 255, "The green value must be between 0 and 255");
         this.green = green;
     }
 
     public void setBlue(int blue) {
-        Preconditions.checkState(red >= 0 && red <= 255, "The blue value must be between 0 and 255");
+        Preconditions.checkState(blue >= 0 && blue <= 255, "The blue value must be between 0 and 255");
         this.blue = blue;
     }
 

@@ -21,12 +21,14 @@ public class MatchCreatePacket extends HPacket {
     private int port;
 
     /**
-     * Copies the match id and its server's name, so the match and its server data must be
-     * non-null.
+     * Copies the match id and its server's name, host and port, so the match and its server data
+     * must be non-null.
      */
     public MatchCreatePacket(MatchData match) {
         this.id = match.getId();
         this.serverName = match.getServerData().getName();
+        this.host = match.getServerData().getHost();
+        this.port = match.getServerData().getPort();
     }
 
     @Override

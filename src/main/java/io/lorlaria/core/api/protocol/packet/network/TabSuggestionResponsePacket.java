@@ -7,12 +7,13 @@ import io.lorlaria.core.api.protocol.Packet;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
 /**
  * Wire layout mirrors TabSuggestionRequestPacket: the UUID as two longs, the type ordinal as an
- * int, then the start string.
+ * int, then the start string, then an int count and each suggestion.
  */
 @Packet(packetId = 904)
 public class TabSuggestionResponsePacket extends HPacket {
@@ -33,6 +34,10 @@ public class TabSuggestionResponsePacket extends HPacket {
         // ArrayIndexOutOfBoundsException.
         this.type = TabSuggestionType.values()[input.readInt()];
         this.start = readString(input);
+        this.suggestions = new HashSet<>();
+        int size = input.readInt();
+        for (int i = 0; i < size; i++)
+            this.suggestions.add(readString(input));
     }
 
     @Override
@@ -44,6 +49,9 @@ public class TabSuggestionResponsePacket extends HPacket {
         // reader.
         output.writeInt(this.type.ordinal());
         writeString(output, this.start);
+        output.writeInt(this.suggestions.size());
+        for (String suggestion : this.suggestions)
+            writeString(output, suggestion);
     }
 
     public UUID getUuid() {

@@ -1,0 +1,333 @@
+package io.lorlaria.bukkit.data;
+
+import com.hazelcast.core.HazelcastInstance;
+import com.hazelcast.map.IMap;
+import com.sun.net.httpserver.HttpServer;
+
+import io.lorlaria.bukkit.HBukkit;
+import io.lorlaria.bukkit.TestServer;
+import io.lorlaria.bukkit.api.HAPI;
+import io.lorlaria.bukkit.api.event.match.PlayerJoinMatchEvent;
+import io.lorlaria.bukkit.api.player.HPlayer;
+import io.lorlaria.core.TestCluster;
+import io.lorlaria.core.api.CoreAPI;
+import io.lorlaria.core.api.i18n.SupportedLanguage;
+import io.lorlaria.core.api.i18n.type.message.StaticI18nMessage;
+import io.lorlaria.core.api.match.CoreMatchData;
+import io.lorlaria.core.api.model.player.CorePlayerBanModel;
+import io.lorlaria.core.api.model.player.CorePlayerModel;
+import io.lorlaria.core.api.model.player.PlayerBanModel;
+import io.lorlaria.core.api.model.player.PlayerModel;
+import io.lorlaria.core.api.model.rank.CoreRankModel;
+import io.lorlaria.core.api.network.CoreCachePlayer;
+import io.lorlaria.core.api.party.Party;
+import io.lorlaria.core.api.player.PlayerLoginHandshake;
+import io.lorlaria.core.api.protocol.CoreProtocolManager;
+import io.lorlaria.core.api.protocol.HPacket;
+import io.lorlaria.core.api.protocol.packet.friend.FriendRequestPacket;
+import io.lorlaria.core.api.protocol.packet.friend.FriendResponsePacket;
+import io.lorlaria.core.api.protocol.packet.match.JoinMatchRequestPacket;
+import io.lorlaria.core.api.protocol.packet.network.BroadcastMessagePacket;
+import io.lorlaria.core.api.protocol.packet.party.PartyRequestPacket;
+import io.lorlaria.core.api.protocol.packet.player.PlayerConnectRequestPacket;
+import io.lorlaria.core.api.protocol.packet.player.PlayerMessagePacket;
+import io.lorlaria.core.api.protocol.packet.queue.LeaveQueuePacket;
+import io.lorlaria.core.api.protocol.packet.queue.QueueRequestPacket;
+import io.lorlaria.core.api.server.LoginMode;
+import io.lorlaria.core.client.hazelcast.HazelcastManager;
+
+import net.md_5.bungee.api.chat.BaseComponent;
+
+import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The server dev01 in data mode. The test plays dev02 (where Remi is), the proxy and the queue supervisor.
+ */
+class DataPlayersTest {
+
+    private static final UUID REMI = UUID.randomUUID();
+    private static StringBuffer out;
+    private static CraftServer server;
+    private static CoreProtocolManager network;
+    private static BlockingQueue<HPacket> got;
+    private static IMap<UUID, PlayerModel> players;
+    private static IMap<UUID, CoreCachePlayer> cache;
+
+    @BeforeAll
+    static void start() {
+        int port = TestCluster.freePort();
+        TestCluster.dataMode("dev01", port);
+        // the member comes up a moment after the server starts: the server waits for it before using it
+        CompletableFuture.runAsync(() -> {
+            HazelcastInstance member = TestCluster.startMember(port);
+            member.getMap("ranks").set(0, rank(0, "default", 0, "§7", "lorlaria.chat"));
+            member.getMap("ranks").set(1, rank(1, "vip", 10, "§e[VIP] ", "lorlaria.vip"));
+        }, CompletableFuture.delayedExecutor(1, TimeUnit.SECONDS));
+        out = TestCluster.captureOutput();
+        server = TestServer.get();
+        HazelcastManager dev02 = new HazelcastManager("dev02", true, false);
+        network = new CoreProtocolManager(dev02);
+        network.registerChannels("servers", "servers.dev02", "proxies", "supervisor");
+        got = TestCluster.collect(network);
+        players = dev02.getHzcInstance().getMap("players");
+        cache = dev02.getHzcInstance().getMap("players-cache");
+        server.waitTicks(20); // ranks load 500 ms after the start
+        model("Remi", REMI, false);
+    }
+
+    @AfterAll
+    static void stop() throws InterruptedException {
+        server.shutdown();
+        server.awaitStop();
+        TestCluster.shutdown();
+    }
+
+    private static CoreRankModel rank(int id, String name, int weight, String prefix, String permission) {
+        CoreRankModel rank = new CoreRankModel();
+        rank.setId(id);
+        rank.setName(name);
+        rank.setWeight((byte) weight);
+        rank.setDisplayName(name);
+        rank.setColor("§7");
+        rank.setPrefix(prefix);
+        rank.setLongPrefix(prefix);
+        rank.setShortPrefix(prefix);
+        rank.setSuffix("");
+        rank.setLongSuffix(" §8» §f");
+        rank.setShortSuffix("");
+        rank.getPermissions().add(permission);
+        return rank;
+    }
+
+    /** A vip's model (refreshed as a server leaves it) and the proxy's record of him, in the cluster. */
+    private static CorePlayerModel model(String name, UUID uuid, boolean refreshed) {
+        CorePlayerModel model = new CorePlayerModel();
+        model.setMojangId(uuid);
+        model.setPlayerName(name);
+        model.permissions().getRanks().put(1, -1L);
+        if (refreshed) model.refresh();
+        players.set(uuid, model);
+        CoreCachePlayer record = new CoreCachePlayer(uuid);
+        record.setPlayerName(name);
+        record.setProxyName("proxy1");
+        record.setServerName(uuid.equals(REMI) ? "dev02" : "dev01");
+        record.setConnected(true);
+        cache.set(uuid, record);
+        return model;
+    }
+
+    private static byte[] handshake(UUID uuid, String key) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new PlayerLoginHandshake(uuid, true, LoginMode.DEFAULT, 47, null).write(new DataOutputStream(bytes));
+        return new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1).replace(PlayerLoginHandshake.PRIVATE_KEY, key)
+                .getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    private static CraftPlayer join(String name) throws IOException {
+        UUID uuid = CraftServer.offlineUuid(name);
+        if (!players.containsKey(uuid)) model(name, uuid, true);
+        return server.join(name, uuid, handshake(uuid, PlayerLoginHandshake.PRIVATE_KEY));
+    }
+
+    private static HPlayer hPlayer(String name) {
+        return HAPI.getPlayerManager().getHPlayer(CraftServer.offlineUuid(name));
+    }
+
+    private static <T> T eventually(Supplier<T> value) throws InterruptedException {
+        T result = null;
+        for (int i = 0; i < 50 && (result = value.get()) == null; i++) Thread.sleep(100);
+        return result;
+    }
+
+    private static String lastMessage(CraftPlayer player) throws InterruptedException {
+        return eventually(() -> player.getMessages().isEmpty() ? null : player.getMessages().get(player.getMessages().size() - 1));
+    }
+
+    @Test
+    void playersJoinWithTheProxysLoginData() throws Exception {
+        UUID stranger = CraftServer.offlineUuid("Eve");
+        assertNull(server.join("Eve", stranger, handshake(stranger, "X".repeat(PlayerLoginHandshake.PRIVATE_KEY.length()))));
+        assertNull(server.join("Noel"));
+        assertNull(server.join("Eve", stranger, handshake(stranger, PlayerLoginHandshake.PRIVATE_KEY)));
+        assertTrue(out.toString().contains("Eve lost connection: Nah. Well tried but no."));
+        assertTrue(out.toString().contains("Noel lost connection: Error while loading your data."));
+        assertTrue(out.toString().contains("Eve lost connection: Connection error! #PM-02"));
+
+        CraftPlayer alex = join("Alex");
+        CraftPlayer bea = join("Bea");
+        HPlayer hAlex = hPlayer("Alex");
+        assertEquals("vip", hAlex.getRank().getName());
+        assertEquals("§e[VIP] ", hAlex.getLongPrefix());
+        assertTrue(hAlex.hasPermission("lorlaria.vip") && hAlex.hasPermission("lorlaria.chat") && !hAlex.hasPermission("lorlaria.admin"));
+
+        // the model read from the cluster has its options: a mention reaches Bea
+        server.chat("Alex", "salut Bea");
+        assertTrue(lastMessage(bea).contains("@Bea"), bea.getMessages().toString());
+
+        hAlex.getOptions().setCanReceiveFriendsRequests(false);
+        assertNotNull(eventually(() -> players.get(alex.getUniqueId()).options().canReceiveFriendsRequests() ? null : true));
+        hAlex.setLanguage(SupportedLanguage.ENGLISH);
+        assertNotNull(eventually(() -> players.get(alex.getUniqueId()).getLanguage() == SupportedLanguage.ENGLISH ? true : null));
+
+        // dev02 changes his model: dev01 reloads him
+        PlayerModel changed = players.get(alex.getUniqueId());
+        changed.setLanguage(SupportedLanguage.SPANISH);
+        players.set(alex.getUniqueId(), changed);
+        assertNotNull(eventually(() -> hAlex.getLanguage() == SupportedLanguage.SPANISH ? true : null));
+    }
+
+    @Test
+    void packetsReachTheServerTheyAreSentTo() throws Exception {
+        UUID player = UUID.randomUUID();
+        network.sendToServer("dev01", new JoinMatchRequestPacket(99, "dev01", player));
+        PlayerMessagePacket answer = TestCluster.next(got, PlayerMessagePacket.class);
+        assertNotNull(answer, "dev01 handles what is sent to servers.dev01");
+        assertEquals(player, answer.getPlayer());
+        // the sender never gets its own packet back, unless the packet listens to itself
+        network.broadcastServers(new FriendRequestPacket(REMI, UUID.randomUUID()));
+        assertNotNull(TestCluster.next(got, FriendRequestPacket.class));
+        network.sendToServer("dev02", new JoinMatchRequestPacket(99, "dev01", player));
+        assertNull(TestCluster.next(got, JoinMatchRequestPacket.class));
+    }
+
+    @Test
+    void joinMatchRequests() throws Exception {
+        List<PlayerJoinMatchEvent> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        server.runSync(() -> server.getPluginManager().registerEvents(new Listener() {
+            @EventHandler
+            void onJoin(PlayerJoinMatchEvent event) {
+                events.add(event);
+            }
+        }, HBukkit.get()));
+        UUID other = UUID.randomUUID();
+        UUID player = UUID.randomUUID();
+        got.clear();
+        network.broadcastServers(new JoinMatchRequestPacket(99, "dev02", other));
+        network.broadcastServers(new JoinMatchRequestPacket(99, "dev01", player));
+        PlayerMessagePacket answer = TestCluster.next(got, PlayerMessagePacket.class);
+        assertEquals(player, answer.getPlayer(), "only dev01 answers for dev01");
+        assertEquals("§4■ §cCette partie n'existe pas !", BaseComponent.toLegacyText(answer.getMessage()).replace("§f", ""));
+
+        HAPI.getServerData().addMatch(new CoreMatchData(1, HAPI.getServerData(), new StaticI18nMessage("En attente"), 0, 8, true, Set.of("game:sg")));
+        network.broadcastServers(new JoinMatchRequestPacket(1, "dev01", REMI));
+        PlayerConnectRequestPacket connect = TestCluster.next(got, PlayerConnectRequestPacket.class);
+        assertEquals("dev01-1", connect.getServerName());
+        assertEquals(REMI, events.get(0).getPlayer());
+    }
+
+    @Test
+    void friends() throws Exception {
+        CraftPlayer gus = join("Gus");
+        UUID a = gus.getUniqueId();
+        assertTrue(CoreAPI.getFriendHandler().addFriendRequest(a, REMI));
+        assertEquals(a, CoreAPI.getFriendHandler().getPendingFriendRequests(REMI).get(0).getFrom());
+        assertEquals(REMI, CoreAPI.getFriendHandler().getSentFriendRequests(a).get(0).getTo());
+        assertTrue(CoreAPI.getFriendHandler().removeFriendRequest(a, REMI));
+        assertTrue(CoreAPI.getFriendHandler().getPendingFriendRequests(REMI).isEmpty());
+
+        network.broadcastServers(new FriendRequestPacket(REMI, a));
+        assertNotNull(eventually(() -> gus.getComponentMessages().stream().flatMap(c -> java.util.Arrays.stream(c))
+                .filter(c -> c.getClickEvent() != null && c.getClickEvent().getValue().equals("/friend accept Remi")).findFirst().orElse(null)));
+        network.broadcastServers(new FriendResponsePacket(REMI, a, true));
+        assertTrue(eventually(() -> gus.getMessages().size() < 2 ? null : lastMessageNow(gus)).contains("Remi §7a accepté votre requête d'ami !"));
+    }
+
+    private static String lastMessageNow(CraftPlayer player) {
+        List<String> messages = player.getMessages();
+        return messages.get(messages.size() - 1);
+    }
+
+    @Test
+    void parties() throws Exception {
+        CraftPlayer hugo = join("Hugo");
+        UUID a = hugo.getUniqueId();
+        assertTrue(CoreAPI.getPartyHandler().addPartyRequest(a, REMI));
+        Party party = CoreAPI.getPartyHandler().getPlayerParty(a);
+        assertNotNull(party);
+        assertEquals(a, party.getLeader());
+        assertEquals(party.getPartyUuid(), CoreAPI.getPartyHandler().getPendingPartyRequests(REMI).get(0).getPartyId());
+        assertTrue(CoreAPI.getPartyHandler().addPartyRequest(a, CraftServer.offlineUuid("Bea")));
+        assertEquals(party.getPartyUuid(), CoreAPI.getPartyHandler().getPlayerParty(a).getPartyUuid());
+
+        network.broadcastServers(new PartyRequestPacket(party.getPartyUuid(), REMI, a));
+        assertTrue(lastMessage(hugo).contains("vous a invité dans son groupe"));
+    }
+
+    @Test
+    void queuesAndServerChanges() throws Exception {
+        CraftPlayer ines = join("Ines");
+        HPlayer player = hPlayer("Ines");
+        got.clear();
+        player.joinQueue("sg", "solo");
+        QueueRequestPacket queue = TestCluster.next(got, QueueRequestPacket.class);
+        assertEquals(ines.getUniqueId(), queue.getPlayer());
+        assertEquals(Set.of("game:sg", "mode:solo"), queue.getAttributes());
+        player.joinServer("lobby1");
+        assertEquals("lobby1", TestCluster.next(got, PlayerConnectRequestPacket.class).getServerName());
+        player.leaveQueue("bye");
+        assertEquals("bye", TestCluster.next(got, LeaveQueuePacket.class).getReason());
+        CoreAPI.getNetworkHandler().broadcast("§aBonjour");
+        assertEquals("Bonjour", BaseComponent.toPlainText(TestCluster.next(got, BroadcastMessagePacket.class).getMessage()));
+    }
+
+    @Test
+    void uuidTranslator() throws Exception {
+        UUID id = UUID.randomUUID();
+        CoreAPI.getUuidTranslator().persistInformation("Steve", id);
+        assertEquals(id, CoreAPI.getUuidTranslator().getUUID("STEVE"));
+        assertEquals("Steve", CoreAPI.getUuidTranslator().getName(id));
+
+        HttpServer mojang = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mojang.createContext("/users/profiles/minecraft/", exchange -> {
+            byte[] body = "{\"id\":\"069a79f444e94726a5befca90e38aaf5\",\"name\":\"Notch\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().endsWith("/notch") ? 200 : 404, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        mojang.start();
+        System.setProperty("io.lorlaria.mojang.api", "http://127.0.0.1:" + mojang.getAddress().getPort());
+        try {
+            UUID notch = UUID.fromString("069a79f4-44e9-4726-a5be-fca90e38aaf5");
+            assertNull(CoreAPI.getUuidTranslator().getUUID("notch"));
+            assertEquals(notch, CoreAPI.getUuidTranslator().getUUID("notch", true));
+            assertEquals("Notch", CoreAPI.getUuidTranslator().getName(notch));
+        } finally {
+            mojang.stop(0);
+        }
+    }
+
+    @Test
+    void ipBans() {
+        UUID player = UUID.randomUUID();
+        PlayerBanModel ban = new CorePlayerBanModel(PlayerBanModel.BanType.IP, player, "10.0.0.7", "triche", UUID.randomUUID(), null);
+        CoreAPI.getPlayerHandler().addOrUpdateIpBan(ban);
+        assertEquals(ban.getId(), CoreAPI.getPlayerHandler().getActiveIpBan("10.0.0.7").getId());
+        ban.cancelBan(UUID.randomUUID(), "erreur");
+        CoreAPI.getPlayerHandler().addOrUpdateIpBan(ban);
+        assertNull(CoreAPI.getPlayerHandler().getActiveIpBan("10.0.0.7"));
+    }
+}
