@@ -82,19 +82,20 @@ class DataPlayersTest {
         int port = TestCluster.freePort();
         TestCluster.dataMode("dev01", port);
         // the member comes up a moment after the server starts: the server waits for it before using it
-        CompletableFuture.runAsync(() -> {
-            HazelcastInstance member = TestCluster.startMember(port);
-            member.getMap("ranks").set(0, rank(0, "default", 0, "§7", "lorlaria.chat"));
-            member.getMap("ranks").set(1, rank(1, "vip", 10, "§e[VIP] ", "lorlaria.vip"));
+        CompletableFuture<HazelcastInstance> member = CompletableFuture.supplyAsync(() -> {
+            HazelcastInstance started = TestCluster.startMember(port);
+            started.getMap("ranks").set(0, rank(0, "default", 0, "§7", "lorlaria.chat"));
+            started.getMap("ranks").set(1, rank(1, "vip", 10, "§e[VIP] ", "lorlaria.vip"));
+            return started;
         }, CompletableFuture.delayedExecutor(1, TimeUnit.SECONDS));
         out = TestCluster.captureOutput();
         server = TestServer.get();
-        HazelcastManager dev02 = new HazelcastManager("dev02", true, false);
-        network = new CoreProtocolManager(dev02);
+        network = new CoreProtocolManager(new HazelcastManager("dev02", true, false));
         network.registerChannels("servers", "servers.dev02", "proxies", "supervisor");
         got = TestCluster.collect(network);
-        players = dev02.getHzcInstance().getMap("players");
-        cache = dev02.getHzcInstance().getMap("players-cache");
+        // read on the member: a client's near cache may lag behind
+        players = member.join().getMap("players");
+        cache = member.join().getMap("players-cache");
         server.waitTicks(20); // ranks load 500 ms after the start
         model("Remi", REMI, false);
     }

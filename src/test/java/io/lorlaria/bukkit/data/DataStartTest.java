@@ -1,5 +1,6 @@
 package io.lorlaria.bukkit.data;
 
+import com.hazelcast.core.HazelcastInstance;
 import com.hazelcast.map.IMap;
 
 import io.lorlaria.bukkit.TestServer;
@@ -53,10 +54,9 @@ class DataStartTest {
 
     @BeforeAll
     static void start() {
-        TestCluster.dataMode("lobby1");
-        HazelcastManager proxy = new HazelcastManager("proxy", true, false);
-        proxyGot = TestCluster.collect(new CoreProtocolManager(proxy));
-        servers = proxy.getHzcInstance().getMap("servers");
+        HazelcastInstance member = TestCluster.dataMode("lobby1");
+        proxyGot = TestCluster.collect(new CoreProtocolManager(new HazelcastManager("proxy", true, false)));
+        servers = member.getMap("servers");
         CoreServerData sg1 = server("sg1", 3, 12);
         sg1.addMatch(new CoreMatchData(1, sg1, new StaticI18nMessage("En attente"), 3, 12, true, Set.of("game:sg")));
         servers.set("sg1", sg1);
@@ -64,7 +64,7 @@ class DataStartTest {
         sg2.addMatch(new CoreMatchData(1, sg2, new ComplexI18nMessage().append("Partie"), 0, 12, true, Set.of("game:sg")));
         servers.set("sg2", sg2);
         servers.set("lobby2", server("lobby2", 10, 20));
-        proxy.getHzcInstance().getMap("proxies").set("proxy1", new Proxy(Map.of(UUID.randomUUID(), "A", UUID.randomUUID(), "B")));
+        member.getMap("proxies").set("proxy1", new Proxy(Map.of(UUID.randomUUID(), "A", UUID.randomUUID(), "B")));
 
         out = TestCluster.captureOutput();
         server = TestServer.get();
@@ -77,7 +77,7 @@ class DataStartTest {
     }
 
     private static ServerData stored(String name) throws InterruptedException {
-        Thread.sleep(1100); // the test client's near cache keeps an entry up to 1 s
+        Thread.sleep(1100); // the heartbeat saves the server about once a second
         return servers.get(name);
     }
 

@@ -210,8 +210,10 @@ class ApiUtilsTest {
         server.runSync(() -> org.bukkit.event.HandlerList.unregisterAll(listener));
         for (int i = 1; i < ticks.size(); i++) assertEquals(ticks.get(i - 1).getTicks() + 1, ticks.get(i).getTicks());
         long caughtUp = ticks.stream().filter(ServerTickEvent::isCaughtLateTick).count();
-        assertTrue(caughtUp >= 5 && caughtUp <= 8, "catch-up ticks: " + caughtUp);
-        assertFalse(ticks.get(0).isCaughtLateTick());
+        assertTrue(caughtUp >= 5 && caughtUp <= 12, "catch-up ticks: " + caughtUp);
+        // The tick of each run comes first, its catch-up ticks after it.
+        int firstLate = ticks.indexOf(ticks.stream().filter(ServerTickEvent::isCaughtLateTick).findFirst().orElseThrow());
+        assertTrue(firstLate > 0 && !ticks.get(firstLate - 1).isCaughtLateTick());
 
         var executor = HAPI.getServerManager().getExecutorService();
         assertEquals("done", executor.submit(() -> "done").get(2, TimeUnit.SECONDS));

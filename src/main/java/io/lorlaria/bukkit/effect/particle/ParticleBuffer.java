@@ -164,7 +164,7 @@ public class ParticleBuffer {
         double dx = locationsCache.getX() - particle.getX();
         double dy = locationsCache.getY() - particle.getY();
         double dz = locationsCache.getZ() - particle.getZ();
-        return true;
+        return locationsCache.getWorld() == particle.getWorld() && dx * dx + dy * dy + dz * dz <= particle.getSquaredRadius();
     }
 
     private void sendParticle(Player player, BufferedParticle particle) {

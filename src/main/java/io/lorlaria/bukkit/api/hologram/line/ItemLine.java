@@ -53,7 +53,7 @@ public class ItemLine extends Line<ItemHologramFakeEntity> {
 	@Override
 	public void teleport(Location location) {
 		// Same offset above the slot as in create().
-		this.fakeEntity.teleport(location);
+		this.fakeEntity.teleport(location.clone().add(0, this.small ? 0.25 : 0.4, 0));
 	}
 
 	@Override
