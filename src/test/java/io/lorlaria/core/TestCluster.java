@@ -86,12 +86,6 @@ public final class TestCluster {
                 console.write(b);
                 kept.append((char) b);
             }
-
-            @Override
-            public void write(byte[] b, int off, int len) {
-                console.write(b, off, len);
-                kept.append(new String(b, off, len, StandardCharsets.UTF_8));
-            }
         }, true, StandardCharsets.UTF_8));
         return kept;
     }

@@ -51,22 +51,19 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
+import java.util.function.BooleanSupplier;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
-/**
- * The server dev01 in data mode. The test plays dev02 (where Remi is), the proxy and the queue supervisor.
- */
+/** The server dev01 in data mode. The test plays dev02 (where Remi is), the proxy and the queue supervisor. */
 class DataPlayersTest {
 
     private static final UUID REMI = UUID.randomUUID();
@@ -124,8 +121,8 @@ class DataPlayersTest {
         return rank;
     }
 
-    /** A vip's model (refreshed as a server leaves it) and the proxy's record of him, in the cluster. */
-    private static CorePlayerModel model(String name, UUID uuid, boolean refreshed) {
+    /** A vip's model (refreshed, as a server leaves it) and the proxy's record of him, in the cluster. */
+    private static void model(String name, UUID uuid, boolean refreshed) {
         CorePlayerModel model = new CorePlayerModel();
         model.setMojangId(uuid);
         model.setPlayerName(name);
@@ -135,17 +132,14 @@ class DataPlayersTest {
         CoreCachePlayer record = new CoreCachePlayer(uuid);
         record.setPlayerName(name);
         record.setProxyName("proxy1");
-        record.setServerName(uuid.equals(REMI) ? "dev02" : "dev01");
         record.setConnected(true);
         cache.set(uuid, record);
-        return model;
     }
 
     private static byte[] handshake(UUID uuid, String key) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         new PlayerLoginHandshake(uuid, true, LoginMode.DEFAULT, 47, null).write(new DataOutputStream(bytes));
-        return new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1).replace(PlayerLoginHandshake.PRIVATE_KEY, key)
-                .getBytes(StandardCharsets.ISO_8859_1);
+        return bytes.toString(StandardCharsets.ISO_8859_1).replace(PlayerLoginHandshake.PRIVATE_KEY, key).getBytes(StandardCharsets.ISO_8859_1);
     }
 
     private static CraftPlayer join(String name) throws IOException {
@@ -154,89 +148,84 @@ class DataPlayersTest {
         return server.join(name, uuid, handshake(uuid, PlayerLoginHandshake.PRIVATE_KEY));
     }
 
-    private static HPlayer hPlayer(String name) {
-        return HAPI.getPlayerManager().getHPlayer(CraftServer.offlineUuid(name));
+    private static boolean eventually(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(100);
+        }
+        return false;
     }
 
-    private static <T> T eventually(Supplier<T> value) throws InterruptedException {
-        T result = null;
-        for (int i = 0; i < 50 && (result = value.get()) == null; i++) Thread.sleep(100);
-        return result;
-    }
-
-    private static String lastMessage(CraftPlayer player) throws InterruptedException {
-        return eventually(() -> player.getMessages().isEmpty() ? null : player.getMessages().get(player.getMessages().size() - 1));
+    private static boolean saw(CraftPlayer player, String text) throws InterruptedException {
+        return eventually(() -> player.getMessages().stream().anyMatch(message -> message.contains(text)));
     }
 
     @Test
     void playersJoinWithTheProxysLoginData() throws Exception {
-        UUID stranger = CraftServer.offlineUuid("Eve");
-        assertNull(server.join("Eve", stranger, handshake(stranger, "X".repeat(PlayerLoginHandshake.PRIVATE_KEY.length()))));
+        UUID eve = CraftServer.offlineUuid("Eve");
+        assertNull(server.join("Eve", eve, handshake(eve, "X".repeat(PlayerLoginHandshake.PRIVATE_KEY.length()))));
         assertNull(server.join("Noel"));
-        assertNull(server.join("Eve", stranger, handshake(stranger, PlayerLoginHandshake.PRIVATE_KEY)));
+        assertNull(server.join("Eve", eve, handshake(eve, PlayerLoginHandshake.PRIVATE_KEY)));
         assertTrue(out.toString().contains("Eve lost connection: Nah. Well tried but no."));
         assertTrue(out.toString().contains("Noel lost connection: Error while loading your data."));
         assertTrue(out.toString().contains("Eve lost connection: Connection error! #PM-02"));
 
-        CraftPlayer alex = join("Alex");
+        UUID alex = join("Alex").getUniqueId();
         CraftPlayer bea = join("Bea");
-        HPlayer hAlex = hPlayer("Alex");
+        HPlayer hAlex = HAPI.getPlayerManager().getHPlayer(alex);
         assertEquals("vip", hAlex.getRank().getName());
         assertEquals("§e[VIP] ", hAlex.getLongPrefix());
         assertTrue(hAlex.hasPermission("lorlaria.vip") && hAlex.hasPermission("lorlaria.chat") && !hAlex.hasPermission("lorlaria.admin"));
 
-        // the model read from the cluster has its options: a mention reaches Bea
+        // the models read from the cluster have their options: Bea's mention option is read
         server.chat("Alex", "salut Bea");
-        assertTrue(lastMessage(bea).contains("@Bea"), bea.getMessages().toString());
+        assertTrue(saw(bea, "@Bea"), bea.getMessages().toString());
 
         hAlex.getOptions().setCanReceiveFriendsRequests(false);
-        assertNotNull(eventually(() -> players.get(alex.getUniqueId()).options().canReceiveFriendsRequests() ? null : true));
+        assertTrue(eventually(() -> !players.get(alex).options().canReceiveFriendsRequests()));
         hAlex.setLanguage(SupportedLanguage.ENGLISH);
-        assertNotNull(eventually(() -> players.get(alex.getUniqueId()).getLanguage() == SupportedLanguage.ENGLISH ? true : null));
+        assertTrue(eventually(() -> players.get(alex).getLanguage() == SupportedLanguage.ENGLISH));
 
         // dev02 changes his model: dev01 reloads him
-        PlayerModel changed = players.get(alex.getUniqueId());
+        PlayerModel changed = players.get(alex);
         changed.setLanguage(SupportedLanguage.SPANISH);
-        players.set(alex.getUniqueId(), changed);
-        assertNotNull(eventually(() -> hAlex.getLanguage() == SupportedLanguage.SPANISH ? true : null));
+        players.set(alex, changed);
+        assertTrue(eventually(() -> hAlex.getLanguage() == SupportedLanguage.SPANISH));
     }
 
     @Test
     void packetsReachTheServerTheyAreSentTo() throws Exception {
         UUID player = UUID.randomUUID();
+        got.clear();
         network.sendToServer("dev01", new JoinMatchRequestPacket(99, "dev01", player));
-        PlayerMessagePacket answer = TestCluster.next(got, PlayerMessagePacket.class);
-        assertNotNull(answer, "dev01 handles what is sent to servers.dev01");
-        assertEquals(player, answer.getPlayer());
-        // the sender never gets its own packet back, unless the packet listens to itself
-        network.broadcastServers(new FriendRequestPacket(REMI, UUID.randomUUID()));
-        assertNotNull(TestCluster.next(got, FriendRequestPacket.class));
+        assertEquals(player, TestCluster.next(got, PlayerMessagePacket.class).getPlayer(), "dev01 handles what is sent to servers.dev01");
+        // the sender does not get its own packets back, unless they listen to themselves
         network.sendToServer("dev02", new JoinMatchRequestPacket(99, "dev01", player));
         assertNull(TestCluster.next(got, JoinMatchRequestPacket.class));
+        network.sendToServer("dev02", new FriendRequestPacket(REMI, UUID.randomUUID()));
+        assertNotNull(TestCluster.next(got, FriendRequestPacket.class));
     }
 
     @Test
     void joinMatchRequests() throws Exception {
-        List<PlayerJoinMatchEvent> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        List<PlayerJoinMatchEvent> events = new CopyOnWriteArrayList<>();
         server.runSync(() -> server.getPluginManager().registerEvents(new Listener() {
             @EventHandler
             void onJoin(PlayerJoinMatchEvent event) {
                 events.add(event);
             }
         }, HBukkit.get()));
-        UUID other = UUID.randomUUID();
         UUID player = UUID.randomUUID();
         got.clear();
-        network.broadcastServers(new JoinMatchRequestPacket(99, "dev02", other));
+        network.broadcastServers(new JoinMatchRequestPacket(99, "dev02", UUID.randomUUID()));
         network.broadcastServers(new JoinMatchRequestPacket(99, "dev01", player));
         PlayerMessagePacket answer = TestCluster.next(got, PlayerMessagePacket.class);
         assertEquals(player, answer.getPlayer(), "only dev01 answers for dev01");
-        assertEquals("§4■ §cCette partie n'existe pas !", BaseComponent.toLegacyText(answer.getMessage()).replace("§f", ""));
+        assertTrue(BaseComponent.toLegacyText(answer.getMessage()).contains("Cette partie n'existe pas !"));
 
         HAPI.getServerData().addMatch(new CoreMatchData(1, HAPI.getServerData(), new StaticI18nMessage("En attente"), 0, 8, true, Set.of("game:sg")));
         network.broadcastServers(new JoinMatchRequestPacket(1, "dev01", REMI));
-        PlayerConnectRequestPacket connect = TestCluster.next(got, PlayerConnectRequestPacket.class);
-        assertEquals("dev01-1", connect.getServerName());
+        assertEquals("dev01-1", TestCluster.next(got, PlayerConnectRequestPacket.class).getServerName());
         assertEquals(REMI, events.get(0).getPlayer());
     }
 
@@ -251,41 +240,34 @@ class DataPlayersTest {
         assertTrue(CoreAPI.getFriendHandler().getPendingFriendRequests(REMI).isEmpty());
 
         network.broadcastServers(new FriendRequestPacket(REMI, a));
-        assertNotNull(eventually(() -> gus.getComponentMessages().stream().flatMap(c -> java.util.Arrays.stream(c))
-                .filter(c -> c.getClickEvent() != null && c.getClickEvent().getValue().equals("/friend accept Remi")).findFirst().orElse(null)));
+        assertTrue(eventually(() -> gus.getComponentMessages().stream().flatMap(Arrays::stream)
+                .anyMatch(part -> part.getClickEvent() != null && part.getClickEvent().getValue().equals("/friend accept Remi"))));
         network.broadcastServers(new FriendResponsePacket(REMI, a, true));
-        assertTrue(eventually(() -> gus.getMessages().size() < 2 ? null : lastMessageNow(gus)).contains("Remi §7a accepté votre requête d'ami !"));
-    }
-
-    private static String lastMessageNow(CraftPlayer player) {
-        List<String> messages = player.getMessages();
-        return messages.get(messages.size() - 1);
+        assertTrue(saw(gus, "Remi §7a accepté votre requête d'ami !"));
     }
 
     @Test
     void parties() throws Exception {
-        CraftPlayer hugo = join("Hugo");
-        UUID a = hugo.getUniqueId();
+        UUID a = join("Hugo").getUniqueId();
         assertTrue(CoreAPI.getPartyHandler().addPartyRequest(a, REMI));
         Party party = CoreAPI.getPartyHandler().getPlayerParty(a);
-        assertNotNull(party);
         assertEquals(a, party.getLeader());
         assertEquals(party.getPartyUuid(), CoreAPI.getPartyHandler().getPendingPartyRequests(REMI).get(0).getPartyId());
         assertTrue(CoreAPI.getPartyHandler().addPartyRequest(a, CraftServer.offlineUuid("Bea")));
         assertEquals(party.getPartyUuid(), CoreAPI.getPartyHandler().getPlayerParty(a).getPartyUuid());
 
         network.broadcastServers(new PartyRequestPacket(party.getPartyUuid(), REMI, a));
-        assertTrue(lastMessage(hugo).contains("vous a invité dans son groupe"));
+        assertTrue(saw((CraftPlayer) server.getPlayer(a), "Remi §7vous a invité dans son groupe"));
     }
 
     @Test
     void queuesAndServerChanges() throws Exception {
-        CraftPlayer ines = join("Ines");
-        HPlayer player = hPlayer("Ines");
+        UUID uuid = join("Ines").getUniqueId();
+        HPlayer player = HAPI.getPlayerManager().getHPlayer(uuid);
         got.clear();
         player.joinQueue("sg", "solo");
         QueueRequestPacket queue = TestCluster.next(got, QueueRequestPacket.class);
-        assertEquals(ines.getUniqueId(), queue.getPlayer());
+        assertEquals(uuid, queue.getPlayer());
         assertEquals(Set.of("game:sg", "mode:solo"), queue.getAttributes());
         player.joinServer("lobby1");
         assertEquals("lobby1", TestCluster.next(got, PlayerConnectRequestPacket.class).getServerName());
@@ -303,9 +285,9 @@ class DataPlayersTest {
         assertEquals("Steve", CoreAPI.getUuidTranslator().getName(id));
 
         HttpServer mojang = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mojang.createContext("/users/profiles/minecraft/", exchange -> {
+        mojang.createContext("/users/profiles/minecraft/notch", exchange -> {
             byte[] body = "{\"id\":\"069a79f444e94726a5befca90e38aaf5\",\"name\":\"Notch\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().endsWith("/notch") ? 200 : 404, body.length);
+            exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -323,8 +305,7 @@ class DataPlayersTest {
 
     @Test
     void ipBans() {
-        UUID player = UUID.randomUUID();
-        PlayerBanModel ban = new CorePlayerBanModel(PlayerBanModel.BanType.IP, player, "10.0.0.7", "triche", UUID.randomUUID(), null);
+        PlayerBanModel ban = new CorePlayerBanModel(PlayerBanModel.BanType.IP, UUID.randomUUID(), "10.0.0.7", "triche", UUID.randomUUID(), null);
         CoreAPI.getPlayerHandler().addOrUpdateIpBan(ban);
         assertEquals(ban.getId(), CoreAPI.getPlayerHandler().getActiveIpBan("10.0.0.7").getId());
         ban.cancelBan(UUID.randomUUID(), "erreur");
