@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Finds the cluster members through a REST service registry. The discovery URL answers a JSON
- * array of services, e.g. [{"service":"lorlaria","endpoints":[{"host":"10.0.0.1","port":5701}]}];
+ * array of services, e.g. [{"service":"lorlaria","endpoints":[{"host":"127.0.0.1","port":5701}]}];
  * the endpoints of the service named by the application scope become the discovery nodes.
  */
 public class RestServiceDiscoveryStrategy extends AbstractDiscoveryStrategy {
