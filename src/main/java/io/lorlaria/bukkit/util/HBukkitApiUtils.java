@@ -281,7 +281,7 @@ public class HBukkitApiUtils implements ApiUtils {
     public JsonConfig getJsonConfig(File file) {
         HBukkitJsonConfig config;
 
-        // A missing file, or one that fails to load or parse, gives an empty config. Errors are
+        // A missing file, or one that fails to load or parse, gives an empty config. Both are
         // logged as a warning, never thrown.
         if (file.exists()) {
             try {
@@ -291,6 +291,7 @@ public class HBukkitApiUtils implements ApiUtils {
                 config = new HBukkitJsonConfig();
             }
         } else {
+            hBukkit.getLogger().warning("Config not found (" + file.getAbsolutePath() + ")");
             config = new HBukkitJsonConfig();
         }
 

@@ -115,7 +115,9 @@ class JsonConfigTest {
         JsonConfig array = config("array.json", "[1, 2]");
         assertFalse(array.hasElement("0"));
 
+        warnings.clear();
         JsonConfig missing = HAPI.getUtils().getJsonConfig(new File("missing.json"));
         assertEquals(0, missing.getInt("a"));
+        assertTrue(warnings.stream().anyMatch(w -> w.contains("Config not found")), warnings.toString());
     }
 }
