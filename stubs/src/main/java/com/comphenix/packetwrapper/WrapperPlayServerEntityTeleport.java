@@ -7,7 +7,7 @@ import com.comphenix.protocol.events.PacketContainer;
 /**
  * Moves an entity to a position. Fields: integers[0] entity id, doubles[0..2] x y z, floats[0] yaw, [1] pitch, booleans[0] on ground.
  */
-public class WrapperPlayServerEntityTeleport extends AbstractPacket {
+public class WrapperPlayServerEntityTeleport extends AbstractEntityPositionPacket {
 
 	public static final PacketType TYPE = PacketType.Play.Server.ENTITY_TELEPORT;
 
@@ -17,54 +17,6 @@ public class WrapperPlayServerEntityTeleport extends AbstractPacket {
 
 	public WrapperPlayServerEntityTeleport(PacketContainer packet) {
 		super(packet, TYPE);
-	}
-
-	public int getEntityID() {
-		return handle.getIntegers().read(0);
-	}
-
-	public void setEntityID(int value) {
-		handle.getIntegers().write(0, value);
-	}
-
-	public double getX() {
-		return handle.getDoubles().read(0);
-	}
-
-	public void setX(double value) {
-		handle.getDoubles().write(0, value);
-	}
-
-	public double getY() {
-		return handle.getDoubles().read(1);
-	}
-
-	public void setY(double value) {
-		handle.getDoubles().write(1, value);
-	}
-
-	public double getZ() {
-		return handle.getDoubles().read(2);
-	}
-
-	public void setZ(double value) {
-		handle.getDoubles().write(2, value);
-	}
-
-	public float getYaw() {
-		return handle.getFloat().read(0);
-	}
-
-	public void setYaw(float value) {
-		handle.getFloat().write(0, value);
-	}
-
-	public float getPitch() {
-		return handle.getFloat().read(1);
-	}
-
-	public void setPitch(float value) {
-		handle.getFloat().write(1, value);
 	}
 
 	public boolean getOnGround() {

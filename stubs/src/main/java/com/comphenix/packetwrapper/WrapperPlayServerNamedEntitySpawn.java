@@ -9,7 +9,7 @@ import java.util.UUID;
 /**
  * Spawns a player entity. Fields: integers[0] entity id, uuids[0] player uuid, doubles[0..2] x y z, floats[0] yaw, [1] pitch, dataWatchers[0] metadata.
  */
-public class WrapperPlayServerNamedEntitySpawn extends AbstractPacket {
+public class WrapperPlayServerNamedEntitySpawn extends AbstractEntityPositionPacket {
 
 	public static final PacketType TYPE = PacketType.Play.Server.NAMED_ENTITY_SPAWN;
 
@@ -21,60 +21,12 @@ public class WrapperPlayServerNamedEntitySpawn extends AbstractPacket {
 		super(packet, TYPE);
 	}
 
-	public int getEntityID() {
-		return handle.getIntegers().read(0);
-	}
-
-	public void setEntityID(int value) {
-		handle.getIntegers().write(0, value);
-	}
-
 	public UUID getPlayerUUID() {
 		return handle.getUUIDs().read(0);
 	}
 
 	public void setPlayerUUID(UUID value) {
 		handle.getUUIDs().write(0, value);
-	}
-
-	public double getX() {
-		return handle.getDoubles().read(0);
-	}
-
-	public void setX(double value) {
-		handle.getDoubles().write(0, value);
-	}
-
-	public double getY() {
-		return handle.getDoubles().read(1);
-	}
-
-	public void setY(double value) {
-		handle.getDoubles().write(1, value);
-	}
-
-	public double getZ() {
-		return handle.getDoubles().read(2);
-	}
-
-	public void setZ(double value) {
-		handle.getDoubles().write(2, value);
-	}
-
-	public float getYaw() {
-		return handle.getFloat().read(0);
-	}
-
-	public void setYaw(float value) {
-		handle.getFloat().write(0, value);
-	}
-
-	public float getPitch() {
-		return handle.getFloat().read(1);
-	}
-
-	public void setPitch(float value) {
-		handle.getFloat().write(1, value);
 	}
 
 	public WrappedDataWatcher getMetadata() {

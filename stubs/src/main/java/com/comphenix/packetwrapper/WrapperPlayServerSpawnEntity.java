@@ -8,7 +8,7 @@ import org.bukkit.entity.EntityType;
 /**
  * Spawns a non-living entity. Fields: integers[0] entity id, entityTypes[0] type, doubles[0..2] x y z, floats[0] yaw, [1] pitch.
  */
-public class WrapperPlayServerSpawnEntity extends AbstractPacket {
+public class WrapperPlayServerSpawnEntity extends AbstractEntityPositionPacket {
 
 	public static final PacketType TYPE = PacketType.Play.Server.SPAWN_ENTITY;
 
@@ -20,14 +20,6 @@ public class WrapperPlayServerSpawnEntity extends AbstractPacket {
 		super(packet, TYPE);
 	}
 
-	public int getEntityID() {
-		return handle.getIntegers().read(0);
-	}
-
-	public void setEntityID(int value) {
-		handle.getIntegers().write(0, value);
-	}
-
 	public EntityType getType() {
 		return handle.getEntityTypeModifier().read(0);
 	}
@@ -36,43 +28,4 @@ public class WrapperPlayServerSpawnEntity extends AbstractPacket {
 		handle.getEntityTypeModifier().write(0, value);
 	}
 
-	public double getX() {
-		return handle.getDoubles().read(0);
-	}
-
-	public void setX(double value) {
-		handle.getDoubles().write(0, value);
-	}
-
-	public double getY() {
-		return handle.getDoubles().read(1);
-	}
-
-	public void setY(double value) {
-		handle.getDoubles().write(1, value);
-	}
-
-	public double getZ() {
-		return handle.getDoubles().read(2);
-	}
-
-	public void setZ(double value) {
-		handle.getDoubles().write(2, value);
-	}
-
-	public float getYaw() {
-		return handle.getFloat().read(0);
-	}
-
-	public void setYaw(float value) {
-		handle.getFloat().write(0, value);
-	}
-
-	public float getPitch() {
-		return handle.getFloat().read(1);
-	}
-
-	public void setPitch(float value) {
-		handle.getFloat().write(1, value);
-	}
 }

@@ -11,7 +11,7 @@ import org.bukkit.entity.EntityType;
 /**
  * Spawns a living entity. Fields: integers[0] entity id, entityTypes[0] type, doubles[0..2] x y z, floats[0] yaw, [1] pitch, [2] head pitch, dataWatchers[0] metadata.
  */
-public class WrapperPlayServerSpawnEntityLiving extends AbstractPacket {
+public class WrapperPlayServerSpawnEntityLiving extends AbstractEntityPositionPacket {
 
 	public static final PacketType TYPE = PacketType.Play.Server.SPAWN_ENTITY_LIVING;
 
@@ -40,60 +40,12 @@ public class WrapperPlayServerSpawnEntityLiving extends AbstractPacket {
 		setMetadata(WrappedDataWatcher.getEntityWatcher(entity));
 	}
 
-	public int getEntityID() {
-		return handle.getIntegers().read(0);
-	}
-
-	public void setEntityID(int value) {
-		handle.getIntegers().write(0, value);
-	}
-
 	public EntityType getType() {
 		return handle.getEntityTypeModifier().read(0);
 	}
 
 	public void setType(EntityType value) {
 		handle.getEntityTypeModifier().write(0, value);
-	}
-
-	public double getX() {
-		return handle.getDoubles().read(0);
-	}
-
-	public void setX(double value) {
-		handle.getDoubles().write(0, value);
-	}
-
-	public double getY() {
-		return handle.getDoubles().read(1);
-	}
-
-	public void setY(double value) {
-		handle.getDoubles().write(1, value);
-	}
-
-	public double getZ() {
-		return handle.getDoubles().read(2);
-	}
-
-	public void setZ(double value) {
-		handle.getDoubles().write(2, value);
-	}
-
-	public float getYaw() {
-		return handle.getFloat().read(0);
-	}
-
-	public void setYaw(float value) {
-		handle.getFloat().write(0, value);
-	}
-
-	public float getPitch() {
-		return handle.getFloat().read(1);
-	}
-
-	public void setPitch(float value) {
-		handle.getFloat().write(1, value);
 	}
 
 	public float getHeadPitch() {
