@@ -23,6 +23,7 @@ import io.lorlaria.bukkit.listener.fix.BowFixListener;
 import io.lorlaria.bukkit.listener.fix.MerchantInventoryFixListener;
 import io.lorlaria.bukkit.menu.HBukkitMenuManager;
 import io.lorlaria.bukkit.nms.NMS;
+import io.lorlaria.bukkit.player.HBukkitPlayer;
 import io.lorlaria.bukkit.player.HBukkitPlayerManager;
 import io.lorlaria.bukkit.scoreboard.HBukkitScoreboardManager;
 import io.lorlaria.bukkit.scoreboard.HBukkitTagManager;
@@ -81,7 +82,7 @@ public class HBukkit extends JavaPlugin implements HAPI.Impl {
     private HBukkitBossBarManager bossBarManager;
     private final HBukkitApiUtils apiUtils;
     private final BukkitRandomUtils randomUtils;
-    private final ChatReportManager chatReportManager = new ChatReportManager(250, this::getPlayerModel);
+    private final ChatReportManager chatReportManager = new ChatReportManager(250, this::getLoadedPlayerModel);
     private final FeatureBoolean useStatsManager = new FeatureBoolean();
     private AddonsLoader addonsLoader;
     private NativeSecurityManager securityManager;
@@ -346,6 +347,14 @@ public class HBukkit extends JavaPlugin implements HAPI.Impl {
 
     public boolean useData() {
         return this.useData;
+    }
+
+    /**
+     * The loaded model of a player on this server, or {@link #getPlayerModel(UUID)} otherwise
+     */
+    public PlayerModel getLoadedPlayerModel(UUID uuid) {
+        HBukkitPlayer hPlayer = this.playerManager.getHPlayer(uuid);
+        return hPlayer != null && hPlayer.getPlayerModel() != null ? hPlayer.getPlayerModel() : this.getPlayerModel(uuid);
     }
 
     public PlayerModel getPlayerModel(UUID uuid) {

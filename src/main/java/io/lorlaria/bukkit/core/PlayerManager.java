@@ -30,6 +30,8 @@ public class PlayerManager extends CorePlayerHandler {
         final HBukkitPlayer player = HBukkit.get().getPlayerManager().getHPlayer(playerUUID);
 
         if (player != null) {
+            if (loaded.needRefresh())
+                loaded.refresh();
             player.loadPlayerModel(loaded);
             player.loadData(false);
         }

@@ -180,14 +180,14 @@ public class HBukkitShopManager implements ShopManager {
     }
 
     /**
-     * Records one more level (levelled items), the purchase date and the end date (duration in
+     * Records one more level (levelled items below their top level), the purchase date and the end date (duration in
      * minutes, added to a running end date), the rank the item gives, and the required item when
      * its price was part of the total.
      */
     private void recordPurchase(HPlayer hPlayer, ShopItemModel shopItem) {
         final PurchasedItem purchasedItem = hPlayer.getShopModule().getPurchasedItem(shopItem.getShopCategoryId(), shopItem.getId());
         final long now = System.currentTimeMillis();
-        if (shopItem.getLevels() > 0) {
+        if (shopItem.getLevels() > 0 && purchasedItem.getLevel() < shopItem.getLevels()) {
             purchasedItem.setLevel(purchasedItem.getLevel() + 1);
         }
         purchasedItem.setPurchasedAt(now);

@@ -203,7 +203,7 @@ class CommandsTest {
         String id = mark.getClickEvent().getValue().substring("/pcr2 ".length());
 
         String confirmation = chat(reporter, "/pcr2 " + id);
-        assertTrue(confirmation.contains("Voulez-vous signaler le message de") && confirmation.contains("\"hello there\"") && confirmation.contains("Oui, signaler ce message !"), confirmation);
+        assertTrue(confirmation.contains("Voulez-vous signaler le message de Reported ?") && confirmation.contains("\"hello there\"") && confirmation.contains("Oui, signaler ce message !"), confirmation);
         assertTrue(chat(reporter, "/pcr2 " + id + " yes").contains("■ Le message a été signalé !"));
         assertTrue(chat(reporter, "/pcr2 " + id + " yes").contains("■ Ce message a déjà été signalé."));
         assertTrue(chat(author, "/pcr2 " + id).contains("■ Vous ne pouvez pas vous signaler vous-même."));

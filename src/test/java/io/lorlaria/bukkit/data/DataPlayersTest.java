@@ -9,6 +9,7 @@ import io.lorlaria.bukkit.TestServer;
 import io.lorlaria.bukkit.api.HAPI;
 import io.lorlaria.bukkit.api.event.match.PlayerJoinMatchEvent;
 import io.lorlaria.bukkit.api.player.HPlayer;
+import io.lorlaria.bukkit.player.HBukkitPlayer;
 import io.lorlaria.core.TestCluster;
 import io.lorlaria.core.api.CoreAPI;
 import io.lorlaria.core.api.i18n.SupportedLanguage;
@@ -191,6 +192,16 @@ class DataPlayersTest {
         changed.setLanguage(SupportedLanguage.SPANISH);
         players.set(alex, changed);
         assertTrue(eventually(() -> hAlex.getLanguage() == SupportedLanguage.SPANISH));
+
+        // dev02 saves Bea's model unrefreshed (no rank): dev01 refreshes it before loading it, and she can talk
+        HBukkitPlayer hBea = (HBukkitPlayer) HAPI.getPlayerManager().getHPlayer(bea);
+        PlayerModel before = hBea.getPlayerModel();
+        model("Bea", bea.getUniqueId(), false);
+        assertTrue(eventually(() -> hBea.getPlayerModel() != before));
+        CraftPlayer alexClient = (CraftPlayer) server.getPlayer(alex);
+        alexClient.clearReceived();
+        server.chat("Bea", "salut Alex");
+        assertTrue(saw(alexClient, "salut"));
     }
 
     @Test

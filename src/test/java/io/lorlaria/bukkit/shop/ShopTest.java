@@ -135,6 +135,20 @@ class ShopTest {
         server.chat("Climber", "/shop");
         assertTrue(shown(player, 1).startsWith("Vitesse 1/3"), shown(player, 1));
         assertTrue(shown(player, 1).contains("100.0 Coins"), shown(player, 1));
+
+        // levels 2 and 3, then a purchase at the top level only extends the time
+        for (int coins : new int[]{850, 650, 250}) {
+            server.chat("Climber", "/shop");
+            click(player, 1);
+            click(player, 21);
+            saved = saved(player, model -> model.currencies().getCoins() == coins);
+        }
+        speed = saved.shop().getPurchasedItem("main", "speed");
+        assertEquals(3, speed.getLevel());
+        minutes = (speed.getEndAt() - System.currentTimeMillis()) / 60_000L;
+        assertTrue(minutes >= 238 && minutes <= 240, "four hours left, got " + minutes);
+        server.chat("Climber", "/shop");
+        assertTrue(shown(player, 1).startsWith("Vitesse 3/3"), shown(player, 1));
     }
 
     // ---- helpers ----

@@ -56,7 +56,7 @@ public class ChatReportCommand extends Command {
                 }
 
                 if(reportAction.getChatMessage() != null) {
-                    PlayerModel otherPlayerModel = hBukkit.getPlayerModel(reportAction.getChatMessage().getSenderId());
+                    PlayerModel otherPlayerModel = hBukkit.getLoadedPlayerModel(reportAction.getChatMessage().getSenderId());
 
                     ClickEvent clickEvent = new ClickEvent(
                             ClickEvent.Action.RUN_COMMAND,
