@@ -337,7 +337,7 @@ public class HBukkit extends JavaPlugin implements HAPI.Impl {
     @Override
     public ChunkGenerator getDefaultWorldGenerator(String worldName, String id) {
         // Void
-        if (id.equalsIgnoreCase("void")) {
+        if ("void".equalsIgnoreCase(id)) {
             return new VoidChunkGenerator();
         }
 
