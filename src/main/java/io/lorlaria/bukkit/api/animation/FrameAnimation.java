@@ -51,7 +51,7 @@ public class FrameAnimation<T> {
     /**
      * Stop the animation
      */
-    public void stop() {
+    public synchronized void stop() {
         if (!active) {
             return;
         }
@@ -63,7 +63,11 @@ public class FrameAnimation<T> {
         }
     }
 
-    private void nextFrame() {
+    private synchronized void nextFrame() {
+        if (!active) {
+            return;
+        }
+
         frame++;
         if (frame >= frames.length) {
             frame = 0;
@@ -88,7 +92,7 @@ public class FrameAnimation<T> {
         if (index >= 0 && index < frames.length) {
             frame = index - 1; // For reset animation timing
 
-            if (!scheduledFuture.isDone() && !scheduledFuture.isCancelled()) {
+            if (scheduledFuture != null && !scheduledFuture.isDone() && !scheduledFuture.isCancelled()) {
                 scheduledFuture.cancel(true);
             }
 
