@@ -127,8 +127,11 @@ class HologramTest {
 
     @Test
     void multiLineHologramStacksReplacesTeleportsAndRemovesItsLines() {
+        // A line's text may be set before the line is spawned
+        TextLine topLine = new TextLine("Haut");
+        topLine.setText("Top");
         Hologram hologram = server.callSync(() -> new HologramBuilder(at(0, 64, -4))
-                .line(new TextLine("Top"))
+                .line(topLine)
                 .line(new AnimatedTextLine(new Frame<>(2, "A"), new Frame<>(2, "B")))
                 .line(DividerLine.createDefault())
                 .line(SpacerLine.createSmall())
@@ -147,7 +150,7 @@ class HologramTest {
         int animated = dana.getPackets(METADATA).stream().filter(p -> p.getWatchableCollectionModifier().read(0).toString().contains("2=B")).findFirst().get().getIntegers().read(0);
         assertEquals(64.92, y(dana, SPAWN, animated), 1e-9);
 
-        server.runSync(() -> hologram.replaceLine(0, new TextLine("New")));
+        assertEquals("Top", ((TextLine) server.callSync(() -> hologram.replaceLine(0, new TextLine("New")))).getText());
         int replaced = spawned(dana, "2=New");
         assertEquals(65.22, y(dana, SPAWN, replaced), 1e-9);
         await(() -> of(dana, DESTROY, top).size() == 1);

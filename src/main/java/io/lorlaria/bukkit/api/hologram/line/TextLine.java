@@ -21,8 +21,10 @@ public class TextLine extends Line<HologramFakeEntity> {
 	 */
 	public void setText(String text) {
 		this.text = text;
-		// Writes straight to the entity, so it is valid only between create() and remove().
-		this.fakeEntity.setText(text);
+		// Writes straight to the entity once it exists; otherwise create() uses the stored text.
+		if (this.fakeEntity != null) {
+			this.fakeEntity.setText(text);
+		}
 	}
 
 	@Override
@@ -37,8 +39,7 @@ public class TextLine extends Line<HologramFakeEntity> {
 	@Override
 	public void remove() {
 		super.remove();
-		// Text is cleared, so a later create() spawns with null text.
-		this.text = null;
+		// Text is kept, so a later create() spawns with the same text.
 	}
 
 	@Override
