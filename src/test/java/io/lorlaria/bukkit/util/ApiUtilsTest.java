@@ -181,10 +181,16 @@ class ApiUtilsTest {
         everyoneBut.forEach(iterated::add);
         assertEquals(expected, iterated);
 
+        // An excluded player who goes offline no longer counts
+        server.quit("Bob");
+        assertEquals(server.getOnlinePlayers().size(), everyoneBut.size());
+
         assertTrue(everyoneBut.retainAll(List.of(anna, bob)));
         iterated.clear();
         everyoneBut.forEach(iterated::add);
         assertEquals(Set.of(anna), iterated);
+        assertTrue(everyoneBut.retainAll(List.of()));
+        assertTrue(everyoneBut.isEmpty());
     }
 
     @Test

@@ -129,21 +129,27 @@ public class PlayerCollection implements Collection<Player> {
     @Override
     public boolean retainAll(Collection<?> collection) {
         this.checkUnmodifiable();
-        if (collection.size() == 0) return false;
+        if (collection.size() == 0) {
+            boolean changed = !this.isEmpty();
+            this.clear();
+            return changed;
+        }
         // In member state this is a plain set intersection; a null set has nothing to retain.
         if (!this.full) return this.players != null && this.players.retainAll(collection);
 
-        // Full case: the given players, less the excluded ones
+        // Full case: the given online players, less the excluded ones
 
+        int before = this.size();
         Set<Player> excluded = (this.players == null) ? Collections.emptySet() : new HashSet<>(this.players);
         if (!this.createPlayersSet()) this.players.clear();
         // The unchecked cast assumes the argument holds only Player instances.
         this.players.addAll((Collection<? extends Player>) collection);
+        this.players.retainAll(Bukkit.getServer().getOnlinePlayers());
         this.players.removeAll(excluded);
 
         // The new collection holds its members as is
         this.full = false;
-        return true;
+        return this.players.size() != before;
     }
 
     /**
@@ -406,23 +412,27 @@ public class PlayerCollection implements Collection<Player> {
      */
     @Override
     public boolean isEmpty() {
-        if (this.full) return Bukkit.getServer().getOnlinePlayers().isEmpty();
+        if (this.full) return !this.iterator().hasNext();
         return this.players == null || this.players.isEmpty();
     }
 
     /**
      * Returns the size of this collection.
-     * If {@link #full} is set, it's the number of online players minus the number of
-     * excluded players, never below zero.
+     * If {@link #full} is set, it's the number of online players who are not
+     * excluded.
      *
      * @return the number of elements in this collection
      */
     @Override
     public int size() {
         int playersSize = (this.players != null ? this.players.size() : 0);
-        // Example: 10 online and 3 excluded gives 7. Excluded players who went offline still
-        // count, so 2 online with 3 excluded is clamped to 0.
-        if (this.full) return Math.max(0, Bukkit.getServer().getOnlinePlayers().size() - playersSize);
+        // Example: 10 online and 3 excluded gives 7. Excluded players who went offline do not
+        // count.
+        if (this.full) {
+            int count = 0;
+            for (Player ignored : this) count++;
+            return count;
+        }
         return playersSize;
     }
 
