@@ -65,7 +65,7 @@ public class TitleSidebarEntry extends SidebarEntry {
     public String getLine(Player player, List<String> slots, int position, int remainingSize) {
         // The color comes before BOLD because a color code placed after a format code resets that
         // formatting.
-        return getColor() + ChatColor.BOLD + getTitleFor(player);
+        return (getColor() == null ? "" : getColor()) + ChatColor.BOLD + getTitleFor(player);
     }
 
 }
