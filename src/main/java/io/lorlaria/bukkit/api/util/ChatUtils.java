@@ -327,9 +327,10 @@ public final class ChatUtils {
                     style = 2;
                 } else if (style > 0) {
 
-                    // A hex digit is a color code, and a color clears earlier formats. Any other
-                    // code is kept as a format.
-                    if ((Character.isDigit(c) || (c >= 'a' && c <= 'f') || (c >= 'A' && c <= 'F'))) {
+                    // A hex digit is a color code, and a color or reset clears earlier formats.
+                    // Any other code is kept as a format.
+                    if ((Character.isDigit(c) || (c >= 'a' && c <= 'f') || (c >= 'A' && c <= 'F'))
+                            || c == ChatColor.RESET.getChar()) {
                         styleColor = c;
                         styles.clear();
                     } else {
