@@ -2,6 +2,7 @@ package io.lorlaria.bukkit.api.util.shared;
 
 import com.google.common.base.Preconditions;
 
+import java.util.AbstractMap;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Map;
@@ -75,7 +76,7 @@ public class PrioritySharedFeature<K, V>
 
         if (this.currentUser == null)
         {
-            this.currentUser = this.usersByPriority.entrySet().iterator().next();
+            this.currentUser = new AbstractMap.SimpleImmutableEntry<>(this.usersByPriority.entrySet().iterator().next());
             if (this.onEnable != null)
             {
                 this.onEnable.call(this.currentUser);
@@ -89,7 +90,7 @@ public class PrioritySharedFeature<K, V>
             if (e.getKey() != this.currentUser.getKey() || e.getValue() != this.currentUser.getValue())
             {
                 Entry<K, V> oldCurrentUser = this.currentUser;
-                this.currentUser = e;
+                this.currentUser = new AbstractMap.SimpleImmutableEntry<>(e);
                 if (this.onSwitch != null)
                 {
                     this.onSwitch.call(oldCurrentUser, this.currentUser);
@@ -124,6 +125,19 @@ public class PrioritySharedFeature<K, V>
                 if (this.onDisable != null)
                 {
                     this.onDisable.call(e);
+                }
+            }
+            else if (this.currentUser != null)
+            {
+                Entry<K, V> e = this.usersByPriority.entrySet().iterator().next();
+                if (e.getKey() != this.currentUser.getKey() || e.getValue() != this.currentUser.getValue())
+                {
+                    Entry<K, V> oldCurrentUser = this.currentUser;
+                    this.currentUser = new AbstractMap.SimpleImmutableEntry<>(e);
+                    if (this.onSwitch != null)
+                    {
+                        this.onSwitch.call(oldCurrentUser, this.currentUser);
+                    }
                 }
             }
         }
