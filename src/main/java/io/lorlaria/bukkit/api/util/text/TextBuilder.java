@@ -250,7 +250,7 @@ public class TextBuilder {
         // processLine renders either a line's i18n message or its plain text, never both. So
         // pending plain text is closed as its own line and flagged to join the next one with no
         // newline.
-        if(currentLine != null && currentLine.text.length() != 0) {
+        if(currentLine != null && currentLine.i18nMessage == null && currentLine.text.length() != 0) {
             currentLine.noNewLine = true;
             nextLine();
         }
@@ -410,7 +410,7 @@ public class TextBuilder {
 
         if(total > leftSize) {
             int dif = total - leftSize;
-            while(dif > leftSize) {
+            while(dif > 0) {
                 nod1--;
                 dif -= 12;
             }
