@@ -52,6 +52,9 @@ public class HBukkitJsonConfig extends HBukkitJsonConfigSection implements JsonC
     public void reload() {
         // A missing file resets to an empty object; a parse error keeps the previous data and only
         // prints the trace.
+        if (configFile == null) {
+            return;
+        }
         if (configFile.exists()) {
             try {
                 jsonConfig = JSON.parse(new FileReader(configFile));
