@@ -39,6 +39,7 @@ public final class Bukkit {
 	@Deprecated
 	public static Player getPlayer(String name) { return server.getPlayer(name); }
 	public static Player getPlayer(UUID id) { return server.getPlayer(id); }
+	public static Player getPlayerExact(String name) { return server.getPlayerExact(name); }
 	public static PluginManager getPluginManager() { return server.getPluginManager(); }
 	public static BukkitScheduler getScheduler() { return server.getScheduler(); }
 	public static World createWorld(WorldCreator creator) { return server.createWorld(creator); }

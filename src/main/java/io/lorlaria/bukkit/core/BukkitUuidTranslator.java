@@ -22,12 +22,11 @@ public class BukkitUuidTranslator extends CoreUuidTranslator {
     }
 
     /**
-     * Bukkit's getPlayer(String) is not an exact-name lookup and may return a player whose name
-     * only starts with the given text. Offline players yield null.
+     * Looks the name up exactly among the online players. Offline players yield null.
      */
     @Override
     protected UUID getLocalPlayerUUID(String playerName) {
-        final Player player = Bukkit.getPlayer(playerName);
+        final Player player = Bukkit.getPlayerExact(playerName);
         return player != null ? player.getUniqueId() : null;
     }
 
