@@ -111,8 +111,8 @@ public class FakeEntityPacketAdapter extends PacketAdapter {
                 } else if (action.equals(EnumWrappers.EntityUseAction.INTERACT_AT)) {
                     // A right click on a box-less fake entity is raised as a right click in the
                     // air with the held item, with no block and no face.
-                    Bukkit.getPluginManager().callEvent(new PlayerInteractEvent(player,
-                        Action.RIGHT_CLICK_AIR, player.getItemInHand(), null, null));
+                    Bukkit.getScheduler().runTask(plugin, () -> Bukkit.getPluginManager().callEvent(new PlayerInteractEvent(player,
+                        Action.RIGHT_CLICK_AIR, player.getItemInHand(), null, null)));
                 }
             }
 
