@@ -96,7 +96,7 @@ public class HBukkitFakeEntity implements FakeEntity {
         final Location transformedLocation = transformLocation(location);
         if (!transformedLocation.equals(this.transformedLocation)) {
             this.location = location.clone();
-            this.transformedLocation = transformedLocation;
+            this.transformedLocation = transformedLocation.clone();
             locationUpdated = true;
         }
     }
@@ -127,11 +127,12 @@ public class HBukkitFakeEntity implements FakeEntity {
 
     @Override
     public void move(final Location location) {
+        final Location previous = this.transformedLocation;
         teleport(location);
-        // Measured after teleport, against the new transformed location, and 16 is 4 blocks
-        // squared. With the default transformLocation the distance is 0, so needToMove is always
-        // set.
-        if (location.distanceSquared(this.transformedLocation) <= 16) {
+        // Measured against the transformed location held before the teleport, and 16 is 4 blocks
+        // squared. With no previous location, or another world, needToMove is left unset.
+        if (previous != null && previous.getWorld() == location.getWorld()
+                && location.distanceSquared(previous) <= 16) {
             this.needToMove = true;
         } else {
             System.out.println("DEBUG / WARNING - Moving an entity to more than 4 blocks!");
