@@ -287,8 +287,8 @@ public class HBukkitFakeEntityManager implements FakeEntityManager, Listener {
     public void onPlayerChangedWorld(PlayerChangedWorldEvent event) {
         Player player = event.getPlayer();
 
-        HAPI.getServerManager().getExecutorService().scheduleAtFixedRate(() -> {
-        }, 250L, 250L, TimeUnit.MILLISECONDS);
+        HAPI.getServerManager().getExecutorService().schedule(() -> {
+        }, 250L, TimeUnit.MILLISECONDS);
 
         // Hides only entities outside the player's new world. Viewers of entities in the same
         // world are kept.
