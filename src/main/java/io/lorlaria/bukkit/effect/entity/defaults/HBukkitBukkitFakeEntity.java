@@ -97,8 +97,8 @@ public class HBukkitBukkitFakeEntity extends HBukkitFakeEntity implements Bukkit
     }
 
     /**
-     * A wider request overrides a narrower one. State 3 ignores everything, and state 2 ignores
-     * indexed requests. In state 1, indexes and viewers accumulate, so every collected index
+     * A wider request overrides a narrower one. State 3 ignores everything, and state 2 only adds
+     * the index of indexed requests. In state 1, indexes and viewers accumulate, so every collected index
      * reaches every collected viewer.
      */
     public void updateDataWatcher0(Integer id, Collection<Player> viewers) {
@@ -106,10 +106,10 @@ public class HBukkitBukkitFakeEntity extends HBukkitFakeEntity implements Bukkit
             return;
 
         if (id != null) {
+            dataWatcherUpdateIndex.add(id);
+
             if (dataWatcherUpdated == 2)
                 return;
-
-            dataWatcherUpdateIndex.add(id);
 
             if (viewers != null) {
                 for (Player player : viewers)
