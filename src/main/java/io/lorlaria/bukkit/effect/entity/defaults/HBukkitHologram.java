@@ -28,11 +28,11 @@ public abstract class HBukkitHologram extends HBukkitBukkitFakeEntity {
 
     @Override
     public void teleport(Location location) {
-        // Companions are moved to exactly this location. After a teleport the click slime is no
-        // longer 0.45 below, where it was first spawned.
+        // Companions follow this location. The click slime stays 0.45 below, where it was first
+        // spawned.
         super.teleport(location);
         if (clickEntity != null) {
-            this.clickEntity.teleport(location);
+            this.clickEntity.teleport(location.clone().add(0, -0.45, 0));
         }
         if (rideEntity != null) {
             this.rideEntity.teleport(location);
