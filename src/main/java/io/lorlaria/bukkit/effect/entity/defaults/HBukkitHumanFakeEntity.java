@@ -123,6 +123,8 @@ public class HBukkitHumanFakeEntity extends HBukkitFakeEntity implements HumanFa
             Object newPlayerInfoData = NMS.getProtocolAccess().createPlayerInfoData(newGameProfile, NPC_NAME_PREFIX + this.name);
             Object addPacket = this.getAddPlayerInfoPacket(newPlayerInfoData);
             Object entitySpawnPacket = this.getNamedEntitySpawnPacket();
+            Object headRotationPacket = this.getHeadRotationPacket();
+            Object metadataPacket = this.getMetadataPacket();
             // Per viewer the order is info remove, destroy, info add, spawn, so the entity comes
             // back under the new profile.
             for (Player viewer : this.getViewers()) {
@@ -132,7 +134,19 @@ public class HBukkitHumanFakeEntity extends HBukkitFakeEntity implements HumanFa
                 // Add new skin
                 NMS.getPlayerAccess().sendPacket(viewer, addPacket);
                 NMS.getPlayerAccess().sendPacket(viewer, entitySpawnPacket);
+                NMS.getPlayerAccess().sendPacket(viewer, headRotationPacket);
+                NMS.getPlayerAccess().sendPacket(viewer, metadataPacket);
+                for (Map.Entry<FakeEntityEquipmentSlot, ItemStack> entry : this.equipment.entrySet()) {
+                    NMS.getPlayerAccess().sendPacket(viewer, this.getEquipmentPacket(entry.getKey(), entry.getValue()));
+                }
             }
+            // Drop the NPC from the tab list once its new skin has been loaded
+            HAPI.getServerManager().getExecutorService().schedule(() -> {
+                Object newRemovePacket = this.getRemovePlayerInfoPacket(newPlayerInfoData);
+                for (Player viewer : this.getViewers()) {
+                    NMS.getPlayerAccess().sendPacket(viewer, newRemovePacket);
+                }
+            }, 2, TimeUnit.SECONDS);
         }
         this.gameProfile = newGameProfile;
     }
