@@ -185,19 +185,20 @@ public class InventoryContentListener implements Listener {
             int remainingAmount = itemStack.getAmount();
 
             ItemStack[] contents = toInventory.getContents();
-            // Empty and similar slots are handled in the same single pass, so whichever comes
-            // first by index receives items first.
-            for (int i = 0; i < contents.length; i++) { // You can't replace, apparently
+            // Contents are walked twice: similar slots are filled first, then empty slots, each
+            // in slot index order.
+            for (int k = 0; k < contents.length * 2; k++) { // You can't replace, apparently
+                int i = k % contents.length;
                 ItemStack otherItemStack = contents[i];
 
-                if (otherItemStack == null || otherItemStack.getType() == Material.AIR) {
+                if (k >= contents.length && (otherItemStack == null || otherItemStack.getType() == Material.AIR)) {
                     // Empty case
                     int amount = Math.min(itemStack.getMaxStackSize(), remainingAmount);
                     // An empty slot takes up to one full stack of the moving item.
                     remainingAmount -= amount;
                     if (amount != 0) // Update remaining amount
                         movingItems.add(new InventoryMoveContentEvent.MovingItemStack(itemStack, amount, fromInventory, fromSlot, toInventory, i));
-                } else if (itemStack.isSimilar(otherItemStack)) {
+                } else if (k < contents.length && itemStack.isSimilar(otherItemStack)) {
                     // Same item case
                     int amount = Math.min(Math.max(0, otherItemStack.getMaxStackSize() - otherItemStack.getAmount()), remainingAmount);
                     // Room is the target's max stack size minus its amount, never below 0. For
