@@ -10,6 +10,7 @@ import io.lorlaria.core.api.player.Perm;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Sound;
@@ -130,13 +131,16 @@ public class PlayerAfkListener implements Listener {
 				}
 			}
 			
-			for(HBukkitPlayer hPlayer : playersToKick) {
-				Player player = hPlayer.getPlayer();
-				player.sendMessage(" ");
-				player.sendMessage(ChatColor.DARK_RED + "■ " + ChatColor.RED + ChatColor.BOLD + "Vous avez été éjecté pour AFK !");
-				player.sendMessage(" ");
-				player.kickPlayer("afk:auto");
-			}
+			if(!playersToKick.isEmpty())
+				Bukkit.getScheduler().runTask(plugin, () -> {
+					for(HBukkitPlayer hPlayer : playersToKick) {
+						Player player = hPlayer.getPlayer();
+						player.sendMessage(" ");
+						player.sendMessage(ChatColor.DARK_RED + "■ " + ChatColor.RED + ChatColor.BOLD + "Vous avez été éjecté pour AFK !");
+						player.sendMessage(" ");
+						player.kickPlayer("afk:auto");
+					}
+				});
 		});
 	}
 	
