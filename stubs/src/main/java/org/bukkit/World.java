@@ -39,6 +39,8 @@ public interface World extends Metadatable {
 
 	Item dropItem(Location location, ItemStack item);
 
+	Item dropItemNaturally(Location location, ItemStack item);
+
 	@Deprecated
 	FallingBlock spawnFallingBlock(Location location, Material material, byte data);
 

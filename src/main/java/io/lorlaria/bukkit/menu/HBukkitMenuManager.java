@@ -308,7 +308,8 @@ public class HBukkitMenuManager implements MenuManager {
 
 		try {
 			if (player.getItemOnCursor() != null && player.getItemOnCursor().getType() != Material.AIR) {
-				player.getInventory().addItem(player.getItemOnCursor());
+				for (ItemStack left : player.getInventory().addItem(player.getItemOnCursor()).values())
+					player.getWorld().dropItemNaturally(player.getLocation(), left);
 				player.setItemOnCursor(null);
 			}
 		} catch (Throwable t) {

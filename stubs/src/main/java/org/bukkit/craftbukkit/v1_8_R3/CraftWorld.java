@@ -323,6 +323,12 @@ public class CraftWorld implements World {
 		return dropped;
 	}
 
+	/** The stand-in drops the item right at the location, with no random offset. */
+	@Override
+	public Item dropItemNaturally(Location location, ItemStack item) {
+		return dropItem(location, item);
+	}
+
 	private net.minecraft.server.v1_8_R3.Entity fallingBlock(Material material, byte data) {
 		net.minecraft.server.v1_8_R3.Entity entity = new net.minecraft.server.v1_8_R3.Entity(handle);
 		entity.setBukkitEntity(new CraftFallingBlock(server, entity, material, data));
