@@ -171,6 +171,8 @@ public class PlayerMenuPacketAdapter extends PacketAdapter implements Listener {
             // Uses the same lock as the creative-inventory and close handlers, which toggle
             // stopUpdateItems and refresh the items.
             synchronized (hPlayer.getPlayerMenu()) {
+                // While the flag is set, the real items the server sent are kept.
+                if (hPlayer.getPlayerMenu().stopUpdateItems) return;
                 IMenuItem[] menuItems = hPlayer.getPlayerMenu().getItems();
                 for (int i = 0; i < menuItems.length; i++) {
                     IMenuItem menuItem = menuItems[i];
@@ -204,6 +206,8 @@ public class PlayerMenuPacketAdapter extends PacketAdapter implements Listener {
                 for (int i = 0; i < menuItems.length; i++) {
                     IMenuItem menuItem = menuItems[i];
                     if (menuItem == null) continue;
+                    // Slots 36 and above (armor/offhand) are not part of a container window.
+                    if (i >= 36) continue;
 
                     int slot = menuSlotToOtherInventories(i, topInventorySize);
                     // Skips menu slots that map past the end of this packet's slot list.

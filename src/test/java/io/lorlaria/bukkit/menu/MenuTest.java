@@ -194,6 +194,12 @@ class MenuTest {
         server.waitTicks(2);
         assertEquals(List.of(ClickType.LEFT), clicks);
         assertFalse(player.getItemOnCursor() != null && player.getItemOnCursor().getType() != Material.AIR);
+
+        // A right click in the air with the item held (use in the air is face 255), once past 10 ticks lived
+        server.waitTicks(10);
+        line("@packet Menu4 BLOCK_PLACE face=255");
+        server.waitTicks(2);
+        assertEquals(List.of(ClickType.LEFT, ClickType.RIGHT), clicks);
     }
 
     @Test
