@@ -224,7 +224,7 @@ public abstract class ProtocolAccess {
 		for(Player player : Bukkit.getOnlinePlayers()){
 			
 			// 32 * 32 = 1024, so only players within 32 blocks of the firework receive the update.
-			if(player.getLocation().distanceSquared(fireworkLoc) <= 32 * 32){
+			if(player.getWorld().equals(fireworkLoc.getWorld()) && player.getLocation().distanceSquared(fireworkLoc) <= 32 * 32){
 				packet.sendPacket(player);
 			}
 		}
