@@ -75,6 +75,17 @@ class ScoreboardOptionsTest {
             Objective tab = alice.getScoreboard().getObjective(DisplaySlot.PLAYER_LIST);
             assertEquals("health", tab.getCriteria());
             assertEquals(20, tab.getScore("OptAlice").getScore());
+
+            // Tab health keeps the slot while on: a kill is counted, not written into it
+            HAPI.getScoreboardManager().getOptions(world).setShowTabKills(true);
+            bob.respawn();
+            bob.damage(40, alice);
+            tab = alice.getScoreboard().getObjective(DisplaySlot.PLAYER_LIST);
+            assertEquals("health", tab.getCriteria());
+            assertEquals(20, tab.getScore("OptAlice").getScore());
+            // and once it is off, the slot goes back to the kills
+            HAPI.getScoreboardManager().getOptions(world).setShowTabHealth(false);
+            assertEquals(2, alice.getScoreboard().getObjective(DisplaySlot.PLAYER_LIST).getScore("OptAlice").getScore());
         });
     }
 }

@@ -76,7 +76,9 @@ public class HBukkitScoreboardOptions implements ScoreboardOptions {
 			// that player's world.
 			if (showTabKills) {
 				for (HBukkitPlayer hPlayer : scoreboardManager.getHBukkit().getPlayerManager().getHPlayers()) {
-					onPlayerKillsUpdate(hPlayer.getPlayer(), null, false);
+					if (worlds.contains(hPlayer.getPlayer().getWorld().getUID())) {
+						onPlayerKillsUpdate(hPlayer.getPlayer(), null, false);
+					}
 				}
 			}
 		}
@@ -145,9 +147,9 @@ public class HBukkitScoreboardOptions implements ScoreboardOptions {
 	}
 
 	private void updateShowTabKillsFor(HBukkitPlayer hPlayer) {
-		// The tab list holds one objective. With kills off and health on, clearing it here would
-		// remove the health objective.
-		if (!showTabKills && showTabHealth) {
+		// The tab list holds one objective, and tab health keeps it while on. Clearing or replacing
+		// it here would remove the health objective.
+		if (showTabHealth) {
 			return;
 		}
 		
@@ -171,8 +173,10 @@ public class HBukkitScoreboardOptions implements ScoreboardOptions {
 	}
 
 	private void updateShowTabHealthFor(HBukkitPlayer hPlayer) {
-		// Same single-slot rule as for kills, mirrored.
+		// Same single-slot rule as for kills, mirrored: with health off and kills on, the slot goes
+		// back to kills.
 		if (!showTabHealth && showTabKills) {
+			updateShowTabKillsFor(hPlayer);
 			return;
 		}
 		
@@ -218,6 +222,11 @@ public class HBukkitScoreboardOptions implements ScoreboardOptions {
 		if (addKill) {
 			kills++;
 			killScores.put(hPlayer.getPlayerUniqueId(), kills);
+		}
+		
+		// While tab health is on it holds the tab slot; the count is kept for when it is turned off.
+		if (showTabHealth) {
+			return;
 		}
 		
 		// With no forPlayer the score goes to every player in the same world who has a tab list
