@@ -27,8 +27,6 @@ public class Dithering {
             }
         }
 
-        byte[] grayscalePalette = new byte[0];
-
         for (int y = 0; y < img.getHeight(); ++y) {
             for (int x = 0; x < img.getWidth(); ++x) {
                 // 通明的像素判断
@@ -38,7 +36,7 @@ public class Dithering {
                     continue;
                 }
                 C3 oldpixel = lut[y][x];
-                C3 newpixel = new C3(MapPalette.getColor(grayscalePalette[oldpixel.toColor().getRGB() & 0xffffff]).getRGB());
+                C3 newpixel = new C3(MapPalette.getColor(MapPalette.matchColor(oldpixel.toColor())).getRGB());
                 img.setRGB(x, y, newpixel.toColor().getRGB());
                 // The weights 7, 3, 5 and 1 sixteenths sum to one. mul truncates toward zero, so
                 // an error of 10 sends 4, not 4.375, to the right.
