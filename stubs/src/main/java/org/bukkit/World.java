@@ -52,6 +52,8 @@ public interface World extends Metadatable {
 
 	void setTime(long time);
 
+	long getFullTime();
+
 	void setFullTime(long time);
 
 	void setStorm(boolean hasStorm);

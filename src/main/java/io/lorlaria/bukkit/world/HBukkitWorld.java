@@ -609,19 +609,25 @@ public class HBukkitWorld implements HWorld
             }
 
             // Wraps the overshoot back into [timeMin, timeMax). For example, with min 0, max 24000
-            // and time 24010, the result is 0 + |24010 % 24000| = 10. timeMax must differ from
-            // timeMin, or the % throws ArithmeticException.
-            time = this.getTimeMin() + Math.abs((time - this.getTimeMin()) % (this.getTimeMax() - this.getTimeMin()));
+            // and time 24010, the result is 0 + floorMod(24010, 24000) = 10, and time -10 gives
+            // 23990. timeMax must differ from timeMin, or floorMod throws ArithmeticException.
+            time = this.getTimeMin() + Math.floorMod(time - this.getTimeMin(), this.getTimeMax() - this.getTimeMin());
         }
+
+        // Keeps the day count: the relative time is applied on top of the current full time, and a
+        // wrap moves the full time on by a day in the direction of the speed.
+        long fullTime = this.getWorld().getFullTime() + time - this.getWorld().getTime();
+        if (this.getTimeSpeed() > 0.D && fullTime < this.getWorld().getFullTime()) fullTime += 24000;
+        else if (this.getTimeSpeed() < 0.D && fullTime > this.getWorld().getFullTime()) fullTime -= 24000;
 
         if (this.autoTime)
         {
             // With autoTime the server's daylight cycle already advances one tick, so the time is
             // written only when it differs from that, which happens after a wrap.
-            if (this.getWorld().getTime() + 1 != time) this.getWorld().setFullTime(time);
+            if (this.getWorld().getTime() + 1 != time) this.getWorld().setFullTime(fullTime);
         } else
         {
-            this.getWorld().setFullTime(time);
+            this.getWorld().setFullTime(fullTime);
         }
     }
 }

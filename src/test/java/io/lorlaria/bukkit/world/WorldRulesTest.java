@@ -201,6 +201,10 @@ class WorldRulesTest {
             world.setFullTime(1090);
             hWorld.tick();
             assertEquals(1030, world.getTime());
+            // The day count is kept
+            world.setFullTime(3 * 24000 + 1010);
+            hWorld.tick();
+            assertEquals(3 * 24000 + 1050, world.getFullTime());
 
             hWorld.setTimeBounce(true);
             world.setFullTime(1090);

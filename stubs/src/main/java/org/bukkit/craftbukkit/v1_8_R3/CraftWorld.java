@@ -372,6 +372,7 @@ public class CraftWorld implements World {
 		setFullTime(getFullTime() + margin);
 	}
 
+	@Override
 	public long getFullTime() {
 		return fullTime;
 	}
