@@ -214,11 +214,11 @@ public class HBukkitWorldBorder implements HWorldBorder {
             if (ticks % 20 == 0) {
                 if (!(distanceX <= this.radius && distanceZ <= this.radius)) {
                     if (this.damageAmount > 0 && player.getGameMode().equals(GameMode.SURVIVAL)) {
-                        final var wbDistX = Math.abs(this.radius - distanceX);
-                        final var wbDistZ = Math.abs(this.radius - distanceZ);
-                        // Damage scales with wbDist, the smaller of the two axis gaps between the
-                        // player and the edge.
-                        final var wbDist  = Math.min(wbDistX, wbDistZ);
+                        final var wbDistX = distanceX - this.radius;
+                        final var wbDistZ = distanceZ - this.radius;
+                        // Damage scales with wbDist, the larger of the two axis distances by which
+                        // the player is past the edge.
+                        final var wbDist  = Math.max(wbDistX, wbDistZ);
 
                         // No damage until wbDist exceeds damageBuffer.
                         if (wbDist > 0 && wbDist - this.damageBuffer > 0) {

@@ -261,9 +261,10 @@ class WorldRulesTest {
         assertFalse(server.move("Ghost", at.getX() + 40, at.getY(), at.getZ()));
         assertEquals(at.getX(), ghost.getLocation().getX());
 
-        assertTrue(server.move("Edge", at.getX() + 40, at.getY(), at.getZ()));
+        // Far out on x and just inside on z: the damage follows the 19 blocks past the x edge (2 a block, at most 10)
+        assertTrue(server.move("Edge", at.getX() + 40, at.getY(), at.getZ() + 19));
         server.waitTicks(21);
         server.runSync(() -> border.setRadius(0));
-        assertTrue(edge.getHealth() < 20D);
+        assertTrue(edge.getHealth() <= 10D, String.valueOf(edge.getHealth()));
     }
 }
