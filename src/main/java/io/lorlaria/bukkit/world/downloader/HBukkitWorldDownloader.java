@@ -152,16 +152,20 @@ public class HBukkitWorldDownloader implements HWorldDownloader {
             try (InputStream is = new BufferedInputStream(resp.getEntity().getContent())) {
                 File tempFile = new File(hBukkit.getDataFolder(), "tmpworld_" + group + "_" + name + "_" + System.nanoTime() + ".zip");
                 hBukkit.getLogger().info(LOG_PREFIX + "Starting download (Length: " + resp.getEntity().getContentLength() + ")");
-                try (OutputStream os = new BufferedOutputStream(new FileOutputStream(tempFile))) {
-                    byte[] readBuf = new byte[4096];
+                try {
+                    try (OutputStream os = new BufferedOutputStream(new FileOutputStream(tempFile))) {
+                        byte[] readBuf = new byte[4096];
 
-                    int len;
-                    while ((len = is.read(readBuf)) != -1) {
-                        os.write(readBuf, 0, len);
+                        int len;
+                        while ((len = is.read(readBuf)) != -1) {
+                            os.write(readBuf, 0, len);
+                        }
                     }
+                    hBukkit.getLogger().info(LOG_PREFIX + "File downloaded successfully!");
+                    unzipFile(tempFile);
+                } finally {
+                    tempFile.delete();
                 }
-                hBukkit.getLogger().info(LOG_PREFIX + "File downloaded successfully!");
-                unzipFile(tempFile);
             }
         }
 
