@@ -33,7 +33,7 @@ public class Promise<R> implements Cloneable, Comparable<Promise<R>> {
     /**
      * Whether or not the pending promise has been fulfilled
      */
-    private boolean called = false;
+    private volatile boolean called = false;
 
     /**
      * Outcome and value (result or error) of the completed promise
@@ -154,7 +154,7 @@ public class Promise<R> implements Cloneable, Comparable<Promise<R>> {
      * Handles any successful operations
      * @param handler handler to run on success
      */
-    public Promise<R> then(Consumer<R> handler) {
+    public synchronized Promise<R> then(Consumer<R> handler) {
         // A late handler runs at once on the calling thread. A handler for the other outcome is
         // dropped, not stored.
         if (isCalled()) {
@@ -174,7 +174,7 @@ public class Promise<R> implements Cloneable, Comparable<Promise<R>> {
      * <pre>This is <b>NOT</b> joining promises! The two are different!</pre>
      * @param delegate delegate to use on success
      */
-    public Promise<R> pipeThen(Promise<R> delegate) {
+    public synchronized Promise<R> pipeThen(Promise<R> delegate) {
         if (isCalled()) {
             if (this.success) {
                 delegate.success((R) this.result);
@@ -209,7 +209,7 @@ public class Promise<R> implements Cloneable, Comparable<Promise<R>> {
      * Handles errors
      * @param handler handler to run on error
      */
-    public Promise<R> error(Consumer<RuntimeException> handler) {
+    public synchronized Promise<R> error(Consumer<RuntimeException> handler) {
         if (isCalled()) {
             if (!this.success) {
                 handler.accept((RuntimeException) this.result);
@@ -226,7 +226,7 @@ public class Promise<R> implements Cloneable, Comparable<Promise<R>> {
      * @param delegate delegate to use on failure
      */
     @SuppressWarnings("unchecked")
-    public Promise<R> pipeError(Promise delegate) {
+    public synchronized Promise<R> pipeError(Promise delegate) {
         if (isCalled()) {
             if (!this.success) {
                 delegate.failure((RuntimeException) this.result);
@@ -275,7 +275,7 @@ public class Promise<R> implements Cloneable, Comparable<Promise<R>> {
      * <i>Note: Can only be called once</i>
      * @param result nullable result
      */
-    public void success(R result) {
+    public synchronized void success(R result) {
         // called is set before observers run. A handler that calls then() on this promise runs
         // immediately instead of adding to the set being iterated.
         if (isCalled()) throw new RuntimeException("Promise already fulfilled");
@@ -305,7 +305,7 @@ public class Promise<R> implements Cloneable, Comparable<Promise<R>> {
      * Registers a fail cause
      * @param error error object to register
      */
-    public void failure(RuntimeException error) {
+    public synchronized void failure(RuntimeException error) {
         if (isCalled()) throw new RuntimeException("Promise already fulfilled");
         this.result = error;
         this.success = false;
