@@ -168,7 +168,7 @@ public class CoreMatchData implements DataSerializable, MatchData {
         if (o == null || getClass() != o.getClass())
             return false;
 
-        if (super.equals(o)) {
+        if (o instanceof MatchData) {
             final MatchData matchData = (MatchData) o;
             return this.id == matchData.getId() &&
                     Objects.equals(this.serverData, matchData.getServerData());
@@ -180,7 +180,7 @@ public class CoreMatchData implements DataSerializable, MatchData {
     @Override
     public int hashCode() {
         // Uses the same fields as equals, so equal objects hash alike.
-        return Objects.hash(super.hashCode(), this.id, this.serverData);
+        return Objects.hash(this.id, this.serverData);
     }
 
 }
