@@ -54,14 +54,16 @@ public class CorePlayerMuteModel implements PlayerMuteModel, DataSerializable {
 	@Override
 	public long getDuration() {
 		// Remaining milliseconds, zero or negative once past. Example: expiration at 10000 and now
-		// at 4000 gives 6000.
+		// at 4000 gives 6000. A permanent mute gives -1, the same marker writeData uses.
+		if (this.expiration == null) return -1;
 		return this.expiration.getTime() - System.currentTimeMillis();
 	}
 
 	@Override
 	public long getInitialDuration() {
 		// Full length from creation to expiration. Example: created at 1000, expiring at 61000
-		// gives 60000.
+		// gives 60000. A permanent mute gives -1, the same marker writeData uses.
+		if (this.expiration == null) return -1;
 		return this.expiration.getTime() - this.createdAt.getTime();
 	}
 
