@@ -19,6 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class PlayerPermissionsTest {
 
     private static final Map<Integer, RankModel> RANKS = new HashMap<>();
+    private static int defaultRankId = 0;
 
     static {
         // default (0) <- vip (1) <- admin (2)
@@ -28,7 +29,7 @@ class PlayerPermissionsTest {
         TestCore.install((PlayerHandler) Proxy.newProxyInstance(PlayerPermissionsTest.class.getClassLoader(),
                 new Class<?>[]{PlayerHandler.class}, (proxy, method, args) -> switch (method.getName()) {
                     case "getRankById" -> RANKS.get((Integer) args[0]);
-                    case "getDefaultRankModel" -> RANKS.get(0);
+                    case "getDefaultRankModel" -> RANKS.get(defaultRankId);
                     default -> throw new UnsupportedOperationException(method.getName());
                 }));
     }
@@ -81,5 +82,10 @@ class PlayerPermissionsTest {
         CorePlayerModel admin = player(2);
         assertEquals("admin", admin.permissions().getRank().getName());
         assertTrue(admin.permissions().hasPermission("anything.at.all"));
+
+        // with no default rank configured, a single rank held is the player's rank
+        defaultRankId = -1;
+        assertEquals("vip", player(1).permissions().getRank().getName());
+        defaultRankId = 0;
     }
 }

@@ -132,7 +132,7 @@ public class CorePermissionModule implements DataSerializable, PermissionModule 
         }
 
         // The highest weight wins. Ties go by HashMap iteration order, which is unspecified.
-        if (this.ranksCache.size() > 1) {
+        if (this.ranksCache.size() > 1 || defaultRankModel == null) {
             this.applicableRank = this.ranksCache.keySet().stream()
                     .max(Comparator.comparingInt(RankModel::getWeight))
                     .orElse(null);
