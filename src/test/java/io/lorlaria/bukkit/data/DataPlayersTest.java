@@ -21,7 +21,9 @@ import io.lorlaria.core.api.model.player.PlayerBanModel;
 import io.lorlaria.core.api.model.player.PlayerModel;
 import io.lorlaria.core.api.model.rank.CoreRankModel;
 import io.lorlaria.core.api.network.CoreCachePlayer;
+import io.lorlaria.core.api.party.CorePartyMember;
 import io.lorlaria.core.api.party.Party;
+import io.lorlaria.core.api.party.PartyRole;
 import io.lorlaria.core.api.player.PlayerLoginHandshake;
 import io.lorlaria.core.api.protocol.CoreProtocolManager;
 import io.lorlaria.core.api.protocol.HPacket;
@@ -269,6 +271,11 @@ class DataPlayersTest {
 
         network.broadcastServers(new PartyRequestPacket(party.getPartyUuid(), REMI, a));
         assertTrue(saw((CraftPlayer) server.getPlayer(a), "Remi §7vous a invité dans son groupe"));
+
+        // Leadership handed to another member leaves a single leader
+        party.addMember(new CorePartyMember(REMI));
+        assertTrue(party.setLeader(REMI));
+        assertEquals(PartyRole.MEMBER, party.getMember(a).getRole());
     }
 
     @Test

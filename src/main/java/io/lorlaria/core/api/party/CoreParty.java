@@ -84,6 +84,10 @@ public class CoreParty implements DataSerializable, Party {
         // Returns false if the member already holds LEADER, and the leader field is left
         // unchanged.
         if (member.getRole() != PartyRole.LEADER) {
+            var previous = this.getMember(this.leader);
+            if (previous != null) {
+                previous.setRole(PartyRole.MEMBER);
+            }
             this.leader = uuid;
             member.setRole(PartyRole.LEADER);
             return true;
