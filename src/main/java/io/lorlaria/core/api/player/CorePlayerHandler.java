@@ -197,21 +197,31 @@ public class CorePlayerHandler implements EPacketHandler, PlayerHandler {
     public void addOrUpdateIpBan(PlayerBanModel playerBanModel) {
         // The whole list is read, updated and written back. An equal ban already listed (same id
         // and player) is replaced by this one.
-        List<PlayerBanModel> bans = ipBans.getOrDefault(playerBanModel.getIpAddress(), new LinkedList<>());
+        ipBans.lock(playerBanModel.getIpAddress());
+        try {
+            List<PlayerBanModel> bans = ipBans.getOrDefault(playerBanModel.getIpAddress(), new LinkedList<>());
 
-        bans.remove(playerBanModel);
-        bans.add(playerBanModel);
-        ipBans.set(playerBanModel.getIpAddress(), bans);
+            bans.remove(playerBanModel);
+            bans.add(playerBanModel);
+            ipBans.set(playerBanModel.getIpAddress(), bans);
+        } finally {
+            ipBans.unlock(playerBanModel.getIpAddress());
+        }
     }
 
     @Override
     public void updateTransientIpBan(PlayerBanModel playerBanModel) {
-        List<PlayerBanModel> bans = ipBans.getOrDefault(playerBanModel.getIpAddress(), new LinkedList<>());
+        ipBans.lock(playerBanModel.getIpAddress());
+        try {
+            List<PlayerBanModel> bans = ipBans.getOrDefault(playerBanModel.getIpAddress(), new LinkedList<>());
 
-        bans.add(playerBanModel);
-        // The whole list, including bans stored earlier, is rewritten as a transient entry that
-        // expires after 48 hours.
-        ipBans.putTransient(playerBanModel.getIpAddress(), bans, 48, TimeUnit.HOURS);
+            bans.add(playerBanModel);
+            // The whole list, including bans stored earlier, is rewritten as a transient entry that
+            // expires after 48 hours.
+            ipBans.putTransient(playerBanModel.getIpAddress(), bans, 48, TimeUnit.HOURS);
+        } finally {
+            ipBans.unlock(playerBanModel.getIpAddress());
+        }
     }
 
 
