@@ -112,7 +112,9 @@ public class ChatMessage implements DataSerializable {
         this.senderId = new UUID(objectDataInput.readLong(), objectDataInput.readLong());
         this.message = objectDataInput.readUTF();
         this.time = objectDataInput.readLong();
-        this.reporterId = new UUID(objectDataInput.readLong(), objectDataInput.readLong());
+        long reporterMost = objectDataInput.readLong();
+        long reporterLeast = objectDataInput.readLong();
+        this.reporterId = (reporterMost == 0L && reporterLeast == 0L) ? null : new UUID(reporterMost, reporterLeast);
     }
 
     @Override
@@ -122,8 +124,8 @@ public class ChatMessage implements DataSerializable {
         objectDataOutput.writeLong(this.senderId.getLeastSignificantBits());
         objectDataOutput.writeUTF(this.message);
         objectDataOutput.writeLong(this.time);
-        objectDataOutput.writeLong(this.reporterId.getMostSignificantBits());
-        objectDataOutput.writeLong(this.reporterId.getLeastSignificantBits());
+        objectDataOutput.writeLong(this.reporterId == null ? 0L : this.reporterId.getMostSignificantBits());
+        objectDataOutput.writeLong(this.reporterId == null ? 0L : this.reporterId.getLeastSignificantBits());
     }
     //</editor-fold>
 
