@@ -149,7 +149,10 @@ public class ChatReportManager {
         // handle it some other way.
         if (!chatMessageId.startsWith("%")) return null;
 
-        ChatMessage chatMessage = this.chatMap.get(chatMessageId);
+        ChatMessage chatMessage;
+        synchronized (this.chatLock) {
+            chatMessage = this.chatMap.get(chatMessageId);
+        }
 
         // Evicted or unknown ids get an expiry notice rather than null.
         if (chatMessage == null)
@@ -211,21 +214,24 @@ public class ChatReportManager {
         // Applies the same prefix rule as getReportConfirmation.
         if (!chatMessageId.startsWith("%")) return null;
 
-        ChatMessage chatMessage = this.chatMap.get(chatMessageId);
+        ChatMessage chatMessage;
+        synchronized (this.chatLock) {
+            chatMessage = this.chatMap.get(chatMessageId);
 
-        if (chatMessage == null)
-            return new ReportAction(TextComponent.fromLegacyText(ChatColor.DARK_RED + "■ " + ChatColor.RED + "Ce message a expiré, vous ne pouvez plus le signaler."), null);
+            if (chatMessage == null)
+                return new ReportAction(TextComponent.fromLegacyText(ChatColor.DARK_RED + "■ " + ChatColor.RED + "Ce message a expiré, vous ne pouvez plus le signaler."), null);
 
-        // The cap is checked before addReporter, so a normal report never replaces an existing
-        // reporter id. With isInstantReporter true, both checks are skipped and addReporter
-        // overwrites the stored reporter.
-        if (chatMessage.maxReportReached() && !isInstantReporter)
-            return new ReportAction(TextComponent.fromLegacyText(ChatColor.DARK_RED + "■ " + ChatColor.RED + "Ce message a déjà été signalé."), null);
+            // The cap is checked before addReporter, so a normal report never replaces an existing
+            // reporter id. With isInstantReporter true, both checks are skipped and addReporter
+            // overwrites the stored reporter.
+            if (chatMessage.maxReportReached() && !isInstantReporter)
+                return new ReportAction(TextComponent.fromLegacyText(ChatColor.DARK_RED + "■ " + ChatColor.RED + "Ce message a déjà été signalé."), null);
 
-        // For instant reporters a false result is ignored, and the message is returned as reported
-        // again.
-        if (!chatMessage.addReporter(reporter) && !isInstantReporter)
-            return new ReportAction(TextComponent.fromLegacyText(ChatColor.DARK_RED + "■ " + ChatColor.RED + "Vous avez déjà signalé ce message."), null);
+            // For instant reporters a false result is ignored, and the message is returned as reported
+            // again.
+            if (!chatMessage.addReporter(reporter) && !isInstantReporter)
+                return new ReportAction(TextComponent.fromLegacyText(ChatColor.DARK_RED + "■ " + ChatColor.RED + "Vous avez déjà signalé ce message."), null);
+        }
 
         // A non-null chatMessage in ReportAction marks a successful report; every refusal carries
         // null.
@@ -240,7 +246,9 @@ public class ChatReportManager {
      */
     public ChatMessage getChatMessage(String chatMessageId) {
         // Returns null for evicted or unknown ids.
-        return this.chatMap.get(chatMessageId);
+        synchronized (this.chatLock) {
+            return this.chatMap.get(chatMessageId);
+        }
     }
     //</editor-fold>
 
