@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
@@ -186,9 +187,9 @@ public class CoreServerData implements DataSerializable, ServerData {
                 ((CoreMatchData)matchData).writeData(output);
             }
             output.writeBoolean(playerDataRequired);
-            // Only lobbies write this map. The reader derives lobby from the name prefix, so both
-            // sides agree without an extra flag.
-            if (lobby) {
+            // Only lobbies write this map. Both sides decide lobby from the name prefix, so they
+            // agree without an extra flag.
+            if (name.startsWith("lobby")) {
                 output.writeInt(rankPlayerCount.size());
                 for (Map.Entry<String, Integer> value : rankPlayerCount.entrySet()) {
                     output.writeUTF(value.getKey());
@@ -261,5 +262,10 @@ public class CoreServerData implements DataSerializable, ServerData {
         }
         ServerData data = (ServerData) obj;
         return data.getName().equals(name) && data.getHost().equals(host) && data.getPort() == port;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(name, host, port);
     }
 }
