@@ -264,7 +264,11 @@ public final class ChatUtils {
          * Trims the text.
          */
         public String[] trim() {
-            for (i = 0; i < chars.length; i++) {
+            for (i = 0; i < chars.length || (firstLetter != -1 && width > maxWidth && lastSpace != -1); i++) {
+                if (i == chars.length) {
+                    append();
+                    continue;
+                }
                 final char c = chars[i];
 
                 if (c == '§') {
@@ -274,7 +278,7 @@ public final class ChatUtils {
                 } else if (style > 0) {
                     // A color code clears the active styles, and any other code is kept and
                     // repeated on each new line.
-                    if (Character.isDigit(c) || (c >= 'a' && c <= 'f') || (c >= 'A' && c <= 'F')) {
+                    if (Character.isDigit(c) || (c >= 'a' && c <= 'f') || (c >= 'A' && c <= 'F') || c == 'r' || c == 'R') {
                         styleColor = c;
                         styles.clear();
                     } else {
