@@ -12,13 +12,14 @@ public class AnalyticsCore {
     private InfluxConnector connector;
 
     /**
-     * Called to initialize the Influx connector for data collecting. The address, user and
-     * database come from the system properties io.lorlaria.analytics.url, .user and .database.
+     * Called to initialize the Influx connector for data collecting. The address, user, password and
+     * database come from the system properties io.lorlaria.analytics.url, .user, .password and .database.
      */
     public void initialize() {
         connector = new InfluxConnector(System.getProperty("io.lorlaria.analytics.url", "http://ip:8086"),
                 System.getProperty("io.lorlaria.analytics.user", "username"),
-                "password", System.getProperty("io.lorlaria.analytics.database", "database"));
+                System.getProperty("io.lorlaria.analytics.password", "password"),
+                System.getProperty("io.lorlaria.analytics.database", "database"));
         connector.init();
     }
 
