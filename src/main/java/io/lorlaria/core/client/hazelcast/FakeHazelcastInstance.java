@@ -460,7 +460,7 @@ public class FakeHazelcastInstance implements HazelcastInstance {
 
             @Override
             public @NotNull Set<Entry<K, V>> entrySet() {
-                return null;
+                return new HashSet<>();
             }
 
             @Override
@@ -632,7 +632,7 @@ public class FakeHazelcastInstance implements HazelcastInstance {
 
             @Override
             public boolean isEmpty() {
-                return false;
+                return true;
             }
         };
     }
