@@ -317,7 +317,11 @@ public final class ChatUtils {
 
         public String[] trim() {
 
-            for (i = 0; i < chars.length; i++) {
+            for (i = 0; i < chars.length || (firstLetter != -1 && width > maxWidth && lastSpace != -1); i++) {
+                if (i == chars.length) {
+                    append();
+                    continue;
+                }
 
                 char c = chars[i];
 
