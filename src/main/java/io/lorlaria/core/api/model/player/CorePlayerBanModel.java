@@ -87,19 +87,22 @@ public class CorePlayerBanModel implements PlayerBanModel, DataSerializable {
     }
 
     /**
-     * Returns the milliseconds left until expiration, negative once it has passed. Throws
-     * NullPointerException when expiration is null; isActive checks for that first.
+     * Returns the milliseconds left until expiration, negative once it has passed. A permanent ban
+     * gives -1, the same marker writeData uses.
      */
     @Override
     public long getDuration() {
+        if (this.expiration == null) return -1;
         return this.expiration.getTime() - System.currentTimeMillis();
     }
 
     /**
-     * Example: created at 1000 ms and expiring at 3601000 ms gives 3600000, one hour.
+     * Example: created at 1000 ms and expiring at 3601000 ms gives 3600000, one hour. A permanent
+     * ban gives -1.
      */
     @Override
     public long getInitialDuration() {
+        if (this.expiration == null) return -1;
         return this.expiration.getTime() - this.createdAt.getTime();
     }
 
