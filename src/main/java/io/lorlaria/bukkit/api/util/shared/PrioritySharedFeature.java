@@ -84,17 +84,26 @@ public class PrioritySharedFeature<K, V>
         }
         else if (oldUser != user)
         {
-            Entry<K, V> e = this.usersByPriority.entrySet().iterator().next();
-            // Compares key and value by reference against the current head. onSwitch fires only
-            // when the head really differs.
-            if (e.getKey() != this.currentUser.getKey() || e.getValue() != this.currentUser.getValue())
+            this.adoptHead();
+        }
+    }
+
+    /**
+     * Makes the first entry the current user, as a snapshot, since the map's own entries change
+     * with it.
+     */
+    private void adoptHead()
+    {
+        Entry<K, V> e = this.usersByPriority.entrySet().iterator().next();
+        // Compares key and value by reference against the current head. onSwitch fires only
+        // when the head really differs.
+        if (e.getKey() != this.currentUser.getKey() || e.getValue() != this.currentUser.getValue())
+        {
+            Entry<K, V> oldCurrentUser = this.currentUser;
+            this.currentUser = new AbstractMap.SimpleImmutableEntry<>(e);
+            if (this.onSwitch != null)
             {
-                Entry<K, V> oldCurrentUser = this.currentUser;
-                this.currentUser = new AbstractMap.SimpleImmutableEntry<>(e);
-                if (this.onSwitch != null)
-                {
-                    this.onSwitch.call(oldCurrentUser, this.currentUser);
-                }
+                this.onSwitch.call(oldCurrentUser, this.currentUser);
             }
         }
     }
@@ -129,16 +138,7 @@ public class PrioritySharedFeature<K, V>
             }
             else if (this.currentUser != null)
             {
-                Entry<K, V> e = this.usersByPriority.entrySet().iterator().next();
-                if (e.getKey() != this.currentUser.getKey() || e.getValue() != this.currentUser.getValue())
-                {
-                    Entry<K, V> oldCurrentUser = this.currentUser;
-                    this.currentUser = new AbstractMap.SimpleImmutableEntry<>(e);
-                    if (this.onSwitch != null)
-                    {
-                        this.onSwitch.call(oldCurrentUser, this.currentUser);
-                    }
-                }
+                this.adoptHead();
             }
         }
     }
