@@ -137,11 +137,10 @@ public class HBukkitScoreboardOptions implements ScoreboardOptions {
 	}
 
 	/**
-	 * Kills are applied before health. When both are on they compete for the single tab list slot,
-	 * and health, applied last, takes it.
+	 * Kills and health compete for the single tab list slot. Health takes it while on, and
+	 * updateShowTabHealthFor hands it to kills otherwise, so it settles the slot alone.
 	 */
 	public void update(HBukkitPlayer hPlayer) {
-		updateShowTabKillsFor(hPlayer);
 		updateShowTabHealthFor(hPlayer);
 		updateShowHeadHealthFor(hPlayer);
 	}
