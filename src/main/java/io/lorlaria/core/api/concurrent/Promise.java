@@ -282,15 +282,14 @@ public class Promise<R> implements Cloneable, Comparable<Promise<R>> {
         this.result = result;
         this.success = true;
         this.called = true;
-        // A throwing handler stops the remaining handlers, clears result (getState then reports 0
-        // and extract returns null) and is printed, not rethrown.
-        try {
-            for (Consumer<R> handler : this.successObservers) {
+        // A throwing handler is printed, not rethrown; the remaining handlers still run and the
+        // result is kept.
+        for (Consumer<R> handler : this.successObservers) {
+            try {
                 handler.accept(result);
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
-        } catch (Exception ex) {
-            this.result = null;
-            ex.printStackTrace();
         }
     }
 
