@@ -54,6 +54,10 @@ public class CoreShopCategory implements ShopCategory, DataSerializable {
             output.writeUTF(entry.getKey());
             ((CorePurchasedItem) entry.getValue()).writeData(output);
         }
+        output.writeBoolean(currentItem != null);
+        if (currentItem != null) {
+            ((CorePurchasedItem) currentItem).writeData(output);
+        }
     }
 
     @Override
@@ -69,6 +73,12 @@ public class CoreShopCategory implements ShopCategory, DataSerializable {
                 purchasedItem.readData(input);
                 items.put(key, purchasedItem);
             }
+        }
+        this.currentItem = null;
+        if (input.readBoolean()) {
+            final CorePurchasedItem purchasedItem = new CorePurchasedItem();
+            purchasedItem.readData(input);
+            this.currentItem = purchasedItem;
         }
     }
 

@@ -13,6 +13,8 @@ import io.lorlaria.core.api.guild.CoreGuildRole;
 import io.lorlaria.core.api.guild.GuildRolePermission;
 import io.lorlaria.core.api.model.game.CorePlayedGameModel;
 import io.lorlaria.core.api.model.guild.CoreGuildModel;
+import io.lorlaria.core.api.model.player.modules.CoreShopModule;
+import io.lorlaria.core.api.shop.CorePurchasedItem;
 import io.lorlaria.core.client.serialization.GsonHelper;
 
 import org.junit.jupiter.api.AfterAll;
@@ -115,5 +117,19 @@ class ClusterRecordsTest {
         assertEquals("Chef", back.getLeader().getRole().getName());
         assertEquals("Membre", back.getGuildMembers().get(1).getRole().getName());
         assertEquals("Membre", back.getDefaultRole().getName());
+    }
+
+    @Test
+    void shopModuleKeepsTheCurrentItem() {
+        CoreShopModule shop = new CoreShopModule();
+        CorePurchasedItem item = new CorePurchasedItem();
+        item.setLevel(2);
+        item.setPurchasedAt(1000L);
+        shop.addPurchasedItem("hats", "crown", item);
+        shop.setCurrentItem("hats", "crown", item);
+
+        CoreShopModule back = roundTrip(shop);
+        assertEquals(2, back.getShopCategory("hats").getCurrentItem().getLevel());
+        assertEquals(1000L, back.getPurchasedItem("hats", "crown").getPurchasedAt());
     }
 }
