@@ -85,7 +85,7 @@ public class HBukkit extends JavaPlugin implements HAPI.Impl {
     private final ChatReportManager chatReportManager = new ChatReportManager(250, this::getLoadedPlayerModel);
     private final FeatureBoolean useStatsManager = new FeatureBoolean();
     private AddonsLoader addonsLoader;
-    private NativeSecurityManager securityManager;
+    private final NativeSecurityManager securityManager = new NativeSecurityManager();
     private BungeeMessageListener bungeeMessageListener;
     private LoginListener loginListener;
     private WorldListener worldListener;

@@ -1,5 +1,7 @@
 package io.lorlaria.bukkit.addons;
 
+import com.sun.NativeSecurityManager;
+
 import io.lorlaria.bukkit.HBukkit;
 import io.lorlaria.bukkit.TestServer;
 
@@ -7,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -84,7 +87,7 @@ class AddonsTest {
     }
 
     @Test
-    void addonJarIsLoadedEnabledAndListed() {
+    void addonJarIsLoadedEnabledAndListed() throws Exception {
         assertEquals("TestAddon enabled=true", System.getProperty("i13.addons"));
         assertTrue(server.getPluginManager().isPluginEnabled("TestAddon"));
         String text;
@@ -95,6 +98,12 @@ class AddonsTest {
         // The jar without plugin.yml is reported and the start goes on.
         assertTrue(text.contains("Error while loading LorlariaBukkit addon `Broken.jar`"), text);
         assertTrue(server.isRunning());
+        // The addon's class loader is restricted, the plugin's own allowed.
+        Field field = HBukkit.class.getDeclaredField("securityManager");
+        field.setAccessible(true);
+        NativeSecurityManager securityManager = (NativeSecurityManager) field.get(HBukkit.get());
+        assertTrue(securityManager.isRestrictedLoader(server.getPluginManager().getPlugin("TestAddon").getClass().getClassLoader()));
+        assertTrue(securityManager.isAllowedLoader(HBukkit.class.getClassLoader()));
 
         CraftPlayer player = server.join("AddonViewer");
         server.waitTicks(2);
