@@ -10,7 +10,7 @@ import java.util.UUID;
 
 public class PlayerLoginHandshake {
 
-    public static final String PRIVATE_KEY = "CHANGE_ME_PRIVATE_KEY";
+    public static final String PRIVATE_KEY = System.getProperty("io.lorlaria.handshake.key", "CHANGE_ME_PRIVATE_KEY");
 
     private static final int READ_CHUNK_SIZE = 8192;
 

@@ -19,6 +19,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class PlayerLoginHandshakeTest {
 
+    static {
+        // Each test class runs in a JVM of its own, so the setting is read when the class loads.
+        System.setProperty("io.lorlaria.handshake.key", "the-network-key");
+    }
+
     private static PlayerLoginHandshake roundTrip(byte[] bytes) throws IOException {
         PlayerLoginHandshake read = new PlayerLoginHandshake();
         read.read(new DataInputStream(new ByteArrayInputStream(bytes)));
@@ -43,19 +48,21 @@ class PlayerLoginHandshakeTest {
         assertNull(read.getGroupId());
         assertArrayEquals(custom, read.getCustomData());
 
-        // same layout, forged key
-        ByteArrayOutputStream forged = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(forged);
-        out.writeUTF(uuid.toString());
-        out.writeBoolean(false);
-        out.writeInt(0);
-        out.writeInt(47);
-        out.writeInt(3);
-        out.writeUTF("not-the-key");
-        out.writeInt(-1);
-        PlayerLoginHandshake fake = roundTrip(forged.toByteArray());
-        assertFalse(fake.isValid());
-        assertEquals(3, fake.getGroupId());
-        assertNull(fake.getCustomData());
+        // same layout, forged key (the built-in key too, once the setting names another)
+        for (String key : new String[]{"not-the-key", "CHANGE_ME_PRIVATE_KEY"}) {
+            ByteArrayOutputStream forged = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(forged);
+            out.writeUTF(uuid.toString());
+            out.writeBoolean(false);
+            out.writeInt(0);
+            out.writeInt(47);
+            out.writeInt(3);
+            out.writeUTF(key);
+            out.writeInt(-1);
+            PlayerLoginHandshake fake = roundTrip(forged.toByteArray());
+            assertFalse(fake.isValid(), key);
+            assertEquals(3, fake.getGroupId());
+            assertNull(fake.getCustomData());
+        }
     }
 }
