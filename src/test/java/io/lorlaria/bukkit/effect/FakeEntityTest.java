@@ -155,11 +155,19 @@ class FakeEntityTest {
                 packet.setType(action);
                 server.clientPacket("Carl", packet.getHandle());
             }
+            // Without a bounding box, a hit goes on to the living entity behind the fake one.
+            ArmorStand behind = server.callSync(() -> (ArmorStand) server.getWorlds().get(0).spawnEntity(new Location(server.getWorlds().get(0), 0, 64, 2), EntityType.ARMOR_STAND));
+            entity.setBoundingBox(false);
+            WrapperPlayClientUseEntity hit = new WrapperPlayClientUseEntity();
+            hit.setTargetID(entity.getEntityId());
+            hit.setType(EnumWrappers.EntityUseAction.ATTACK);
+            server.clientPacket("Carl", hit.getHandle());
+            assertEquals(19.0, server.callSync(behind::getHealth));
         } finally {
             ProtocolLibrary.getProtocolManager().removePacketListener(monitor);
         }
         int id = entity.getEntityId();
-        assertEquals(List.of(id + " Carl false", id + " Carl true"), interactions);
-        assertEquals(List.of(true, true), cancelled);
+        assertEquals(List.of(id + " Carl false", id + " Carl true", id + " Carl true"), interactions);
+        assertEquals(List.of(true, true, false), cancelled);
     }
 }

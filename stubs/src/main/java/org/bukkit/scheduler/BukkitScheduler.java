@@ -1,6 +1,9 @@
 // Stand-in of the Bukkit 1.8 API, written from this project's callers.
 package org.bukkit.scheduler;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
+
 import org.bukkit.plugin.Plugin;
 
 /**
@@ -24,6 +27,11 @@ public interface BukkitScheduler {
 	boolean isCurrentlyRunning(int taskId);
 
 	boolean isQueued(int taskId);
+
+	/**
+	 * Calls the task on the main thread at the next tick; the future holds its result.
+	 */
+	<T> Future<T> callSyncMethod(Plugin plugin, Callable<T> task);
 
 	BukkitTask runTask(Plugin plugin, Runnable task) throws IllegalArgumentException;
 

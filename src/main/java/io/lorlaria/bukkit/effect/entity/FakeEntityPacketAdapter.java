@@ -12,6 +12,10 @@ import io.lorlaria.bukkit.nms.NMS;
 import io.lorlaria.bukkit.nms.util.BoundingBox;
 import io.lorlaria.bukkit.nms.util.RayTraceResult;
 
+import java.util.concurrent.Callable;
+
+import lombok.SneakyThrows;
+
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
@@ -37,6 +41,7 @@ public class FakeEntityPacketAdapter extends PacketAdapter {
     }
 
     @Override
+    @SneakyThrows
     public void onPacketReceiving(final PacketEvent event) {
         if (event.isCancelled()) {
             return;
@@ -84,19 +89,24 @@ public class FakeEntityPacketAdapter extends PacketAdapter {
                     final Vector direction = playerEyes.getDirection();
                     // 2.99 keeps the search just under 3 blocks.
                     final double maxRange = 2.99;
-                    Entity target = null;
 
-                    // Every hit overwrites target, so the last match in iteration order wins, not
-                    // the nearest.
-                    for (final Entity entity : player.getWorld().getNearbyEntities(player.getLocation(), maxRange, maxRange, maxRange)) {
-                        if (entity instanceof LivingEntity && entity != player && !entity.isDead() && entity.getLocation().distance(playerEyes) <= maxRange * maxRange) {
-                            final BoundingBox boundingBox = NMS.getEntityAccess().getBoundingBox(entity);
-                            final RayTraceResult result = boundingBox.rayTrace(startVector, direction, maxRange);
-                            if (result != null) {
-                                target = entity;
+                    // The world's entities belong to the main thread: the search runs there while
+                    // this (network) thread waits for it. Every hit overwrites target, so the last
+                    // match in iteration order wins, not the nearest.
+                    final Callable<Entity> search = () -> {
+                        Entity target = null;
+                        for (final Entity entity : player.getWorld().getNearbyEntities(player.getLocation(), maxRange, maxRange, maxRange)) {
+                            if (entity instanceof LivingEntity && entity != player && !entity.isDead() && entity.getLocation().distance(playerEyes) <= maxRange * maxRange) {
+                                final BoundingBox boundingBox = NMS.getEntityAccess().getBoundingBox(entity);
+                                final RayTraceResult result = boundingBox.rayTrace(startVector, direction, maxRange);
+                                if (result != null) {
+                                    target = entity;
+                                }
                             }
                         }
-                    }
+                        return target;
+                    };
+                    final Entity target = Bukkit.isPrimaryThread() ? search.call() : Bukkit.getScheduler().callSyncMethod(plugin, search).get();
 
                     if (target != null) {
                         // The copy carries the real entity's id, and the original packet is left

@@ -7,10 +7,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.PriorityQueue;
 import java.util.Queue;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
@@ -200,6 +203,13 @@ public class CraftScheduler implements BukkitScheduler {
 	public boolean isQueued(int taskId) {
 		CraftTask task = this.tasks.get(taskId);
 		return task != null && !task.cancelled && (task.period > 0L || !task.running);
+	}
+
+	@Override
+	public <T> Future<T> callSyncMethod(Plugin plugin, Callable<T> task) {
+		FutureTask<T> future = new FutureTask<>(task);
+		runTask(plugin, future);
+		return future;
 	}
 
 	@Override
